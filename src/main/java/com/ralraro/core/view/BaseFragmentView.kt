@@ -1,0 +1,17 @@
+package com.ralraro.core.view
+
+import android.content.Context
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+interface BaseFragmentView : MvpView {
+    /**
+     * Null when the fragment has no attached activity.
+     */
+    fun getActivityContext(): Context?
+
+    fun showToast(message: String)
+
+    fun showLoading()
+
+    fun closeLoading()
+}

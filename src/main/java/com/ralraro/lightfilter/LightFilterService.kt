@@ -1,0 +1,169 @@
+package com.ralraro.lightfilter
+
+import android.annotation.SuppressLint
+import android.app.NotificationManager
+import android.app.usage.UsageStats
+import android.app.usage.UsageStatsManager
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.provider.Settings
+import com.ralraro.R
+import com.ralraro.core.service.BaseService
+import com.ralraro.model.InstalledApp
+import com.ralraro.recorder.Notifications
+import com.ralraro.repository.lightfilters.LightFiltersRepository
+import com.ralraro.util.DateUtil
+import java.util.TreeMap
+import javax.inject.Inject
+
+/**
+ * Foreground service that checks the most recently used app every 10 seconds and applies screen
+ * brightness from a matching light filter.
+ */
+class LightFilterService: BaseService() {
+    lateinit var currentApp: InstalledApp
+    @Inject lateinit var lightFiltersRepository: LightFiltersRepository
+    private lateinit var lightFilterComponent: LightFilterComponent
+    val appMonitorHandler = Handler()
+    var isLightFilterAplied = false
+    /**
+     * Brightness to restore when no filter matches; overwritten only when a filter starts
+     * applying.
+     */
+    var previousBrightness = 0
+
+    private val appMonitorRunnable: Runnable = object : Runnable {
+        override fun run() {
+
+            // The repository read runs off the main thread, then the decision runs on the main
+            // looper. The outer runnable reschedules itself every 10000 ms without waiting for
+            // this task.
+            AsyncTask.execute(Runnable {
+                val lightFilters = lightFiltersRepository.getLightFilters()
+
+                Handler(Looper.getMainLooper()).post(Runnable {
+                    val currentAppPackage = retrieveNewApp()
+                    val filter = lightFilters.firstOrNull { element -> element.app.appPackage == currentAppPackage }
+                    if (filter != null) {
+                        currentApp = filter.app
+                        val nowHour = DateUtil.getCurrentHourOfDay()
+                        val nowMinute = DateUtil.getCurrentMinutesOfDay()
+
+                        // Whole-hour window, exclusive at both ends: with start hour 20 and end
+                        // hour 23, it applies only during hours 21 and 22.
+                        if (nowHour > filter.start.first && nowHour < filter.end.first) {
+                            // Saved only on the first application, so the restore value stays the
+                            // pre-filter brightness.
+                            if(!isLightFilterAplied) {
+                                previousBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
+                            }
+                            setBrightness(filter.lightLevel)
+                            isLightFilterAplied = true
+                        } else if (nowHour >= filter.start.first && nowHour <= filter.end.first
+                                && nowMinute > filter.start.second && nowMinute < filter.end.second) {
+                            if(!isLightFilterAplied) {
+                                previousBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
+                            }
+                            setBrightness(filter.lightLevel)
+                            isLightFilterAplied = true
+                        }
+                    } else {
+                        // Runs on every tick without a match, restoring previousBrightness each
+                        // time.
+                        setBrightness(previousBrightness)
+                        isLightFilterAplied = false
+                    }
+
+                })
+            })
+
+
+            // Re-run it after the update interval
+            appMonitorHandler.postDelayed(this, 10000)
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    internal fun retrieveNewApp(): String {
+        val mUsageStatsManager = getSystemService("usagestats") as UsageStatsManager
+        val time = System.currentTimeMillis()
+        // We get usage stats for the last 1000 seconds
+        val stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time)
+        // Sort the stats by the last time used
+        if (stats != null) {
+            // Keyed by lastTimeUsed, so lastKey() gives the most recently used package. Entries
+            // with equal timestamps keep the last one put.
+            val mySortedMap = TreeMap<Long, UsageStats>()
+            for (usageStats in stats) {
+                mySortedMap.put(usageStats.lastTimeUsed, usageStats)
+            }
+            if (!mySortedMap.isEmpty()) {
+                return mySortedMap[mySortedMap.lastKey()]!!.packageName
+            }
+        }
+
+        // Returned when stats are null or the query yielded no entries.
+        return ""
+    }
+
+    fun setBrightness(brightness: Int) {
+        // Only written on API 23+ once the app may change system settings
+        if (Build.VERSION.SDK_INT >= 23) {
+            // Without write permission nothing is written; below API 23 nothing is written at all.
+            if (Settings.System.canWrite(applicationContext)) {
+                Settings.System.putInt(applicationContext.contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightness)
+            }
+        }
+
+
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Notification id 3 keeps the service in the foreground.
+        startForeground(3, Notifications.Builder(this, R.string.light_filter_channel_id,
+                getString(R.string.light_filter_channel_id),
+                getString(R.string.light_filter_channel_name),
+                getString(R.string.light_filter_channel_description),
+                isForeground = false,
+                importance = NotificationManager.IMPORTANCE_DEFAULT)
+                .setContentTitle(getString(R.string.light_filter_notification_title))
+                .setSmallIcon(android.R.drawable.ic_notification_overlay)
+                .build())
+
+        // Captured before the first tick, so the no-match branch has a value to restore.
+        previousBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
+
+
+        appMonitorHandler.post(appMonitorRunnable)
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+
+    /**
+     * The builder needs applicationComponent and serviceModule. inject() fills
+     * lightFiltersRepository, which the monitor runnable reads.
+     */
+    override fun injectDependencies() {
+        lightFilterComponent = DaggerLightFilterComponent.builder()
+                .applicationComponent(applicationComponent)
+                .serviceModule(serviceModule)
+                .build()
+
+        lightFilterComponent.inject(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+
+    }
+}

@@ -1,0 +1,255 @@
+package com.ralraro.receivers
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+import android.os.Build
+import android.util.Log
+import com.ralraro.R
+import com.ralraro.model.Note
+import com.ralraro.recorder.Notifications
+import com.ralraro.screens.main.MainActivity
+import com.ralraro.util.DateUtil
+import com.ralraro.util.ParcelableUtil
+import com.ralraro.util.SharedPrefUtil
+import java.util.Calendar
+
+/**
+ * Handles work-time start and end alarms, the midnight alarm and note reminders. Notification 2 is
+ * the disabled-SIM notice and notification 4 is the note reminder.
+ */
+class AlarmReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        Log.i(TAG, "onReceive()")
+
+        // At midnight the work times for the new day are loaded and the alarms are set again.
+        if (intent.getBooleanExtra(NEW_DAY, false)) rescheduleNotifications(context)
+
+        // start or stop time
+        if (intent.getBooleanExtra(START, false)) {
+            val id = context.getString(R.string.alarm_channel_id)
+            val name = context.getString(R.string.alarm_channel_name)
+            val description = context.getString(R.string.alarm_channel_description)
+            val builder = Notifications.Builder(context, R.string.alarm_channel_id, id, name, description, false, NotificationManager.IMPORTANCE_DEFAULT)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText("Sim card is disabled")
+                    .setSmallIcon(android.R.drawable.ic_notification_overlay)
+                    .setAutoCancel(true)
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, MainActivity.getStartIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT))
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(2, builder.build())
+
+            // On M and later the work-time alarms fire only once, so each firing re-arms them for
+            // the next time. Before M they repeat daily by themselves.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                rescheduleNotifications(context)
+            }
+        } else {
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancel(2)
+        }
+
+        // note reminder
+        if (intent.getBooleanExtra(NOTE_REMINDER, false) && SharedPrefUtil.getNoteNotificationEnabled(context)) {
+            val noteBytes = intent.getByteArrayExtra("note")
+            // The note arrives as bytes from ParcelableUtil.marshall in scheduleNoteAlarm and must
+            // be read back with the same CREATOR.
+            val note: Note = ParcelableUtil.unmarshall(noteBytes, Note.CREATOR)
+            val id = context.getString(R.string.alarm_note_reminder_channel_id)
+            val name = context.getString(R.string.alarm_note_reminder_channel_name)
+            val description = context.getString(R.string.alarm_note_reminder_channel_description)
+            val builder = Notifications.Builder(context, R.string.alarm_note_reminder_channel_id, id, name, description, true, NotificationManager.IMPORTANCE_HIGH)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText("Note ${note.name}")
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setSmallIcon(android.R.drawable.ic_notification_overlay)
+                    .setAutoCancel(true)
+            builder.setContentIntent(PendingIntent.getActivity(context, 10, MainActivity.getStartIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT))
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(4, builder.build())
+        } else {
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancel(4)
+        }
+    }
+
+    companion object {
+
+        private val TAG = AlarmReceiver::class.java.simpleName
+
+        const val START = "start"
+
+        const val NEW_DAY = "new_day"
+
+        const val NOTE_REMINDER = "note_reminder"
+
+        fun scheduleNoteAlarm(context: Context, note: Note) {
+            val calendar = Calendar.getInstance()
+            calendar.timeInMillis = note.remindTime
+
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            // Every note reminder uses request code 10, the same code as the activity intent that
+            // the reminder notification opens.
+            val pendingIntent = PendingIntent.getBroadcast(context, 10,
+                    Intent(context, AlarmReceiver::class.java)
+                            .putExtra(NOTE_REMINDER, true)
+                            .putExtra("note", ParcelableUtil.marshall(note)), PendingIntent.FLAG_ONE_SHOT)
+
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
+        }
+
+        /**
+         * Sets the midnight alarm again, clears both work-time alarms, and then re-arms them from
+         * today's settings.
+         */
+        fun rescheduleNotifications(context: Context) {
+            Log.i(TAG, "rescheduleNotifications()")
+
+            updateNewDayAlarm(context)
+            // Both work-time alarms are cancelled first. If there is no entry for today, or the
+            // flags are off, no alarm is left from a previous schedule.
+            setAlarm(context, 1, 0, 0, true, false)
+            setAlarm(context, 2, 0, 0, true, false)
+
+            val cardsInfo = SharedPrefUtil.getSimCardsInfo(context)
+            if (SharedPrefUtil.isSimDetectionSupported(context)) {
+                for (simCardInfo in cardsInfo) {
+                    val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, simCardInfo.simSlotIndex)
+                    // A slot with no work-time entry for today is skipped, and the other slots are
+                    // still handled.
+                    val dayWorkTime = simCardDayWorkTimes.firstOrNull { item -> item.day == DateUtil.getCurrentDay() } ?: continue
+
+                    // These flags are read without a slot index, so they are the same for every
+                    // slot.
+                    val disabled = SharedPrefUtil.getSimCardDisabled(context)
+                    val notify = SharedPrefUtil.getSimCardDisabledNotification(context)
+                    if (disabled && notify) {
+                        // In each time pair, first is the hour and second is the minute. Only the
+                        // start alarm carries START = true.
+                        setAlarm(context, 1, dayWorkTime.startTime.first.toInt(), dayWorkTime.startTime.second.toInt(), false, true)
+                        setAlarm(context, 2, dayWorkTime.endTime.first.toInt(), dayWorkTime.endTime.second.toInt(), false, false)
+
+                        val hour = DateUtil.getCurrentHourOfDay()
+                        val minute = DateUtil.getCurrentMinutesOfDay()
+
+                        // Notification 2 is shown or hidden now, so it matches the current time
+                        // without waiting for the next alarm.
+                        if (hour > dayWorkTime.startTime.first.toInt() && minute > dayWorkTime.startTime.second.toInt() && hour < dayWorkTime.endTime.first.toInt()) {
+                            showSimManagerNotification(context)
+                        } else if (hour >= dayWorkTime.startTime.first.toInt() && hour <= dayWorkTime.endTime.first.toInt()) {
+                            if (minute > dayWorkTime.startTime.second.toInt() && minute < dayWorkTime.endTime.second.toInt()) {
+                                showSimManagerNotification(context)
+                            } else {
+                                hideNotification(context)
+                            }
+                        }
+                    }
+                }
+            } else {
+                // This requires at least one SIM entry. An empty list throws
+                // IndexOutOfBoundsException.
+                val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, cardsInfo[0].simSlotIndex)
+                val dayWorkTime = simCardDayWorkTimes.firstOrNull { item -> item.day == DateUtil.getCurrentDay() } ?: return
+
+                val disabled = SharedPrefUtil.getSimCardDisabled(context)
+                val notify = SharedPrefUtil.getSimCardDisabledNotification(context)
+                if (disabled && notify) {
+                    setAlarm(context, 1, dayWorkTime.startTime.first.toInt(), dayWorkTime.startTime.second.toInt(), false, true)
+                    setAlarm(context, 2, dayWorkTime.endTime.first.toInt(), dayWorkTime.endTime.second.toInt(), false, false)
+
+                    val hour = DateUtil.getCurrentHourOfDay()
+                    val minute = DateUtil.getCurrentMinutesOfDay()
+
+                    if (hour > dayWorkTime.startTime.first.toInt() && minute > dayWorkTime.startTime.second.toInt() && hour < dayWorkTime.endTime.first.toInt()) {
+                        showSimManagerNotification(context)
+                    } else if (hour >= dayWorkTime.startTime.first.toInt() && hour <= dayWorkTime.endTime.first.toInt()) {
+                        if (minute > dayWorkTime.startTime.second.toInt() && minute < dayWorkTime.endTime.second.toInt()) {
+                            showSimManagerNotification(context)
+                        } else {
+                            hideNotification(context)
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * With cancel set, only the alarm with this request code is removed, and hours and mins
+         * are ignored.
+         */
+        private fun setAlarm(context: Context, alarmNum: Int, hours: Int, mins: Int, cancel: Boolean, isStartTime: Boolean) {
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            // Request codes 1 (start) and 2 (end) identify the two work-time alarms. Extras do not
+            // count toward PendingIntent identity, so a cancel call with any START value still
+            // matches the alarm scheduled under the same code.
+            val alarmIntent = PendingIntent.getBroadcast(context, alarmNum, Intent(context, AlarmReceiver::class.java).putExtra(START, isStartTime), PendingIntent.FLAG_UPDATE_CURRENT)
+            if (cancel) {
+                Log.i(TAG, "Alarm cancelled: $alarmNum")
+                alarmManager.cancel(alarmIntent)
+            } else {
+                val calendar = Calendar.getInstance()
+                calendar.timeInMillis = System.currentTimeMillis()
+                calendar.set(Calendar.HOUR_OF_DAY, hours)
+                calendar.set(Calendar.MINUTE, mins)
+                calendar.set(Calendar.SECOND, 0)
+
+                // This is the offset in seconds, used only for the log. It is negative when
+                // today's time has already passed.
+                val diff = (calendar.timeInMillis - System.currentTimeMillis()) / 1000
+                Log.i(TAG, "Alarm scheduled at ${calendar.time} in $diff''")
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // new API
+                    val time = calendar.timeInMillis
+                    alarmManager.setExactAndAllowWhileIdle(
+                            AlarmManager.RTC_WAKEUP,
+                            if (time < System.currentTimeMillis()) time + 1000 * 60 * 60 * 24 else time,
+                            alarmIntent)
+                } else {
+                    // old API
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, (1000 * 60 * 60 * 24).toLong(), alarmIntent)
+                }
+            }
+        }
+
+        private fun updateNewDayAlarm(context: Context) {
+            // Request code 99 keeps the midnight alarm apart from codes 1, 2 and 10.
+            val intent = PendingIntent.getBroadcast(context, 99, Intent(context, AlarmReceiver::class.java).putExtra(NEW_DAY, true), PendingIntent.FLAG_UPDATE_CURRENT)
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+
+            val calendar = Calendar.getInstance()
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+
+            val time = calendar.timeInMillis
+            // Today's 00:00:00 has nearly always passed, so the first trigger is the next
+            // midnight. For example, at 14:30 it fires at 24:00 and then every 24 hours.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, if (System.currentTimeMillis() > time) time + 24 * 3600000 else time, (24 * 3600000).toLong(), intent)
+        }
+
+        private fun showSimManagerNotification(context: Context) {
+            val id = context.getString(R.string.alarm_channel_id)
+            val name = context.getString(R.string.alarm_channel_name)
+            val description = context.getString(R.string.alarm_channel_description)
+            val builder = Notifications.Builder(context, R.string.alarm_channel_id, id, name, description, false, NotificationManager.IMPORTANCE_DEFAULT)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText("Sim card is disabled")
+                    .setSmallIcon(android.R.drawable.ic_notification_overlay)
+                    .setAutoCancel(true)
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, MainActivity.getStartIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT))
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(2, builder.build())
+        }
+
+        /**
+         * Clears notification 2, which showSimManagerNotification and the START broadcast post.
+         */
+        fun hideNotification(context: Context) {
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancel(2)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralraro.screens.main.notes
+
+interface OnBackListener {
+    fun onBack()
+}

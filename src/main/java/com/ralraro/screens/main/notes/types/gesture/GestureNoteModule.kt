@@ -1,0 +1,6 @@
+package com.ralraro.screens.main.notes.types.gesture
+
+import dagger.Module
+
+@Module
+class GestureNoteModule

@@ -1,0 +1,32 @@
+package com.ralraro.screens.main.recorder
+
+import android.widget.PopupWindow
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Bound reference to popupWindow; get and set act on the same field the other popup references
+ * use.
+ */
+internal class DownloadPopupWindowRef(receiver: RecorderFragment) : MutablePropertyReference0(receiver) {
+    override fun get(): Any? {
+        return (receiver as RecorderFragment).popupWindow
+    }
+
+    override fun set(value: Any?) {
+        (receiver as RecorderFragment).popupWindow = value as PopupWindow?
+    }
+
+    override fun getName(): String {
+        return "popupWindow"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(RecorderFragment::class.java)
+    }
+
+    override fun getSignature(): String {
+        return "getPopupWindow()Landroid/widget/PopupWindow;"
+    }
+}

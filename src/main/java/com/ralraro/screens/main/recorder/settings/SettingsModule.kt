@@ -1,0 +1,6 @@
+package com.ralraro.screens.main.recorder.settings
+
+import dagger.Module
+
+@Module
+class SettingsModule

@@ -1,0 +1,13 @@
+package com.ralraro.screens.main.simmanager
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+
+/**
+ * View action that shows the end-time error when run.
+ */
+private object SimManagerPresenterImplSetTime8 :
+    MvpBasePresenter.ViewAction<SimManagerContract.SimManagerView> {
+    override fun run(view: SimManagerContract.SimManagerView) {
+        view.showEndTimeChangeError()
+    }
+}
