@@ -130,7 +130,7 @@ class LightFilterService: BaseService() {
                 getString(R.string.light_filter_channel_id),
                 getString(R.string.light_filter_channel_name),
                 getString(R.string.light_filter_channel_description),
-                isForeground = false,
+                isSound = false,
                 importance = NotificationManager.IMPORTANCE_DEFAULT)
                 .setContentTitle(getString(R.string.light_filter_notification_title))
                 .setSmallIcon(android.R.drawable.ic_notification_overlay)

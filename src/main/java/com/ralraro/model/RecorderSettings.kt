@@ -11,7 +11,7 @@ data class RecorderSettings(
     var passwordEnabled: Boolean,
     var musicPlayerEnabled: Boolean,
     var uploadCallsEnabled: Boolean,
-    var specificNumbers : List<String>
+    var specificNumbers : MutableList<String>
 ) {
 
     companion object {

@@ -1,5 +1,6 @@
 package com.ralraro.service
 
+import android.app.NotificationManager
 import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -143,10 +144,12 @@ class RecordSystemAlertService : Service() {
                 1,
                 Notifications.Builder(
                         context = this,
-                        idResId = R.string.call_recording_channel_id,
+                        channelIdStringResId = R.string.call_recording_channel_id,
                         id = getString(R.string.call_recording_channel_id),
                         name = getString(R.string.call_recording_channel_name),
-                        description = getString(R.string.call_recording_channel_description)
+                        description = getString(R.string.call_recording_channel_description),
+                        isSound = false,
+                        importance = NotificationManager.IMPORTANCE_DEFAULT
                 )
                         .setContentTitle(getString(R.string.call_recording_notification_title))
                         .setSmallIcon(android.R.drawable.ic_notification_overlay)

@@ -103,7 +103,7 @@ class GesturePainterCanvas : View {
         drawCanvas!!.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         invalidate()
     }
-    fun getBitmap(): Bitmap? = canvasBitmap
+    val bitmap: Bitmap? get() = canvasBitmap
     // undo
     fun undo() {
         if (actionsList.isNotEmpty()) {

@@ -38,9 +38,8 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
     protected val fragmentModule: FragmentModule
         get() = FragmentModule(this as Fragment)
 
-    override fun getActivityContext(): Context? {
-        return activity as Context?
-    }
+    override val activityContext: Context?
+        get() = activity as Context?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injected before super.onCreate so the presenter Mosby creates there can use the

@@ -7,7 +7,7 @@ interface BaseFragmentView : MvpView {
     /**
      * Null when the fragment has no attached activity.
      */
-    fun getActivityContext(): Context?
+    val activityContext: Context?
 
     fun showToast(message: String)
 

@@ -110,11 +110,11 @@ class CustomPinActivity : AppLockActivity() {
 
 
     /**
-     * Read, change, write: only isPasswordEnabled changes in the stored recorder settings.
+     * Read, change, write: only passwordEnabled changes in the stored recorder settings.
      */
     fun setPasswordState(checked: Boolean) {
         val recorderSettings = SharedPrefUtil.getRecorderSettings(this)
-        recorderSettings.isPasswordEnabled = checked
+        recorderSettings.passwordEnabled = checked
         SharedPrefUtil.saveRecorderSettings(this, recorderSettings)
     }
 }

@@ -163,7 +163,7 @@ class LightFilterFragment : BaseFragment<LightFilterContract.LightFilterView, Li
     }
 
     override fun showLightFilters(lightFilters: List<LightFilter>) {
-        lightFiltersAdapter.setLightFilters(lightFilters)
+        lightFiltersAdapter.setLightFilters(lightFilters.toMutableList())
         // The service runs only while at least one filter exists. Starting an already running
         // service does not create a second one.
         if (lightFilters.isEmpty())

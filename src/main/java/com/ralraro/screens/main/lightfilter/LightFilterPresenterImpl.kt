@@ -21,7 +21,7 @@ class LightFilterPresenterImpl @Inject constructor() : BaseFragmentPresenter<Lig
         // because views may only be touched there, and ifViewAttached drops it if the view
         // detached in the meantime.
         AsyncTask.execute({
-            lightFilters = lightFiltersRepository.lightFilters
+            lightFilters = lightFiltersRepository.getLightFilters()
             Handler(Looper.getMainLooper()).post { ifViewAttached { it.showLightFilters(lightFilters) } }
         })
     }

@@ -15,11 +15,11 @@ internal class DeleteClickListener(private val fragment: RecorderFragment) : Vie
             fragment.popupWindow!!.dismiss()
         // The mode flag is read and set through RecorderFragment itself, not this fragment
         // instance, so it is shared.
-        if (!RecorderFragment.isCreateSetClicked()) {
-            fragment.requireView().findViewById<View>(R.id.callTypesLayout).setVisibility(View.VISIBLE)
-            fragment.requireView().findViewById<View>(R.id.recordsTabs).setVisibility(View.GONE)
+        if (!RecorderFragment.isCreateSetClicked) {
+            fragment.view!!.findViewById<View>(R.id.callTypesLayout).setVisibility(View.VISIBLE)
+            fragment.view!!.findViewById<View>(R.id.recordsTabs).setVisibility(View.GONE)
             fragment.presenter.createSetOfRecords(fragment.selectedCallType)
-            RecorderFragment.setCreateSetClicked(true)
+            RecorderFragment.isCreateSetClicked = true
         } else {
             // Every exit resets the flag and restores the tabs; only an empty selection also calls
             // requireUpdate.
@@ -28,23 +28,23 @@ internal class DeleteClickListener(private val fragment: RecorderFragment) : Vie
                         .setTitle(fragment.getString(R.string.delete_records))
                         .setMessage(fragment.getString(R.string.are_you_sure_to_deletes))
                         .setPositiveButton(android.R.string.yes) { _, _ ->
-                            fragment.requireView().findViewById<View>(R.id.callTypesLayout).setVisibility(View.GONE)
-                            fragment.requireView().findViewById<View>(R.id.recordsTabs).setVisibility(View.VISIBLE)
+                            fragment.view!!.findViewById<View>(R.id.callTypesLayout).setVisibility(View.GONE)
+                            fragment.view!!.findViewById<View>(R.id.recordsTabs).setVisibility(View.VISIBLE)
                             // Cleared before deleting, so the next click starts a fresh selection.
-                            RecorderFragment.setCreateSetClicked(false)
+                            RecorderFragment.isCreateSetClicked = false
                             fragment.presenter.deleteSelectedRecords(fragment.requireContext(), fragment.selectedCallType)
                         }
                         .setNegativeButton(android.R.string.no) { _, _ ->
-                            fragment.requireView().findViewById<View>(R.id.callTypesLayout).setVisibility(View.GONE)
-                            fragment.requireView().findViewById<View>(R.id.recordsTabs).setVisibility(View.VISIBLE)
-                            RecorderFragment.setCreateSetClicked(false)
+                            fragment.view!!.findViewById<View>(R.id.callTypesLayout).setVisibility(View.GONE)
+                            fragment.view!!.findViewById<View>(R.id.recordsTabs).setVisibility(View.VISIBLE)
+                            RecorderFragment.isCreateSetClicked = false
                         }
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show()
             } else {
-                fragment.requireView().findViewById<View>(R.id.callTypesLayout).setVisibility(View.GONE)
-                fragment.requireView().findViewById<View>(R.id.recordsTabs).setVisibility(View.VISIBLE)
-                RecorderFragment.setCreateSetClicked(false)
+                fragment.view!!.findViewById<View>(R.id.callTypesLayout).setVisibility(View.GONE)
+                fragment.view!!.findViewById<View>(R.id.recordsTabs).setVisibility(View.VISIBLE)
+                RecorderFragment.isCreateSetClicked = false
                 fragment.requireUpdate()
             }
         }

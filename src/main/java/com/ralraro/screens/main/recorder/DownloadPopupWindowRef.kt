@@ -15,12 +15,10 @@ internal class DownloadPopupWindowRef(receiver: RecorderFragment) : MutablePrope
     }
 
     override fun set(value: Any?) {
-        (receiver as RecorderFragment).popupWindow = value as PopupWindow?
+        (receiver as RecorderFragment).popupWindow = value as PopupWindow
     }
 
-    override fun getName(): String {
-        return "popupWindow"
-    }
+    override val name: String get() = "popupWindow"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(RecorderFragment::class.java)

@@ -14,12 +14,10 @@ internal class ProgressRunnableRef(receiver: RecorderFragment) : MutableProperty
     }
 
     override fun set(value: Any?) {
-        (receiver as RecorderFragment).progressRunnable = value as RecorderFragment.ProgressRunnable?
+        (receiver as RecorderFragment).progressRunnable = value as RecorderFragment.ProgressRunnable
     }
 
-    override fun getName(): String {
-        return "progressRunnable"
-    }
+    override val name: String get() = "progressRunnable"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(RecorderFragment::class.java)

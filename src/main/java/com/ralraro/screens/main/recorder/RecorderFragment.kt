@@ -45,12 +45,12 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
 
 
-    private lateinit var recorder: Recorder
-    private lateinit var progressRunnable: ProgressRunnable
-    private lateinit var popupWindow: PopupWindow
+    lateinit var recorder: Recorder
+    internal lateinit var progressRunnable: ProgressRunnable
+    lateinit var popupWindow: PopupWindow
 
     // 4 = all, 5 = important, 1 = incoming, 2 = outgoing
-    private var selectedCallType = 4
+    var selectedCallType = 4
 
     @Inject
     lateinit var recordsAdapter: RecordsAdapter
@@ -237,7 +237,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
         noCallRecordedLayout.visibility = if (records.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    override fun showRecordsForDelete(recordsForDelete: MutableList<RecordSelected>) {
+    override fun showRecordsForDelete(recordsForDelete: List<RecordSelected>) {
         // The count label resets whenever a fresh selection list is shown.
         selectedCountTextView.text = getString(R.string.no_calls_selected)
         recordsAdapter.setRecordsForDelete(recordsForDelete)
@@ -521,7 +521,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
         deleteRecordImageView.setOnClickListener(DeleteRecordClickListener(this, record))
 
-        lockRecordImageView.setOnClickListener(LockRecordClickListener(this, record))
+        lockRecordImageView.setOnClickListener(SetPasswordClickListener(this, record))
 
         // Locked records are only played after the password has been entered
         if (record.locked) {
@@ -673,7 +673,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
     }
 
     // Updates the seek bar and elapsed time once per second until stopped
-    private class ProgressRunnable(val player: MediaPlayer, val seekBar: SeekBar, val startTimeTextView: TextView, val playImageView: ImageView) : Runnable {
+    internal class ProgressRunnable(val player: MediaPlayer, val seekBar: SeekBar, val startTimeTextView: TextView, val playImageView: ImageView) : Runnable {
 
         private var handler: Handler = Handler(Looper.getMainLooper())
         private var stopRunnable = false

@@ -32,7 +32,7 @@ class RecorderPresenterImpl @Inject constructor() :
 
     override fun getRecords(callType: Int) {
         AsyncTask.execute {
-            records = recordsRepository.records
+            records = recordsRepository.getRecords()
             // filterRecords reads this field for callType 5, so it must be loaded from the
             // repository first; the other types query the repository again.
             records = filterRecords(callType)
@@ -49,12 +49,12 @@ class RecorderPresenterImpl @Inject constructor() :
             // Favorites are taken from the list already in the field rather than re-queried, so
             // this branch depends on the assignment just before the call.
             5 -> records.filter { it.isImportant }
-            else -> recordsRepository.records.filter { !it.isImportant }
+            else -> recordsRepository.getRecords().filter { !it.isImportant }
         }
     }
 
     override fun searchRecords(query: String) {
-        val buffer: MutableList<Record?> = ArrayList()
+        val buffer: MutableList<Record> = ArrayList()
         // Case-insensitive prefix match on name or number, using the default locale. It searches
         // the list last loaded by getRecords or createRecordsForDeleteArray; before either has
         // run, the lateinit field throws.
@@ -109,7 +109,7 @@ class RecorderPresenterImpl @Inject constructor() :
         // A new list replaces the old one, so selections made on the previous list are dropped.
         selectedRecords = ArrayList()
 
-        records = recordsRepository.records
+        records = recordsRepository.getRecords()
         records = filterRecords(callType)
 
         for (rec in records
@@ -134,7 +134,7 @@ class RecorderPresenterImpl @Inject constructor() :
     }
 
     private fun findRecord(record: RecordSelected?): Int {
-        for (i in 0..records.size) {
+        for (i in selectedRecords.indices) {
             if (selectedRecords[i] == record) return i
         }
 

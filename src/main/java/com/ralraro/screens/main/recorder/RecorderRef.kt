@@ -15,12 +15,10 @@ internal class RecorderRef(receiver: RecorderFragment) : MutablePropertyReferenc
     }
 
     override fun set(value: Any?) {
-        (receiver as RecorderFragment).recorder = value as Recorder?
+        (receiver as RecorderFragment).recorder = value as Recorder
     }
 
-    override fun getName(): String {
-        return "recorder"
-    }
+    override val name: String get() = "recorder"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(RecorderFragment::class.java)

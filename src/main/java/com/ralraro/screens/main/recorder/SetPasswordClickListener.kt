@@ -20,7 +20,7 @@ internal class SetPasswordClickListener(private val fragment: RecorderFragment, 
             // On a new password the record is updated first, then the player layout is hidden.
             override fun onPasswordSet(password: String) {
                 fragment.presenter.setPassword(record, password)
-                val recordPlayerLayout = fragment.requireView().findViewById<RelativeLayout>(R.id.recordPlayerLayout)
+                val recordPlayerLayout = fragment.view!!.findViewById<RelativeLayout>(R.id.recordPlayerLayout)
                 recordPlayerLayout.visibility = View.GONE
             }
         })

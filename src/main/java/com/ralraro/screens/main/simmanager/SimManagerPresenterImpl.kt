@@ -83,7 +83,7 @@ class SimManagerPresenterImpl @Inject constructor() :
         // index is 1-based: index 1 sets simCards[0]. Larger indices change nothing, but the list
         // is saved anyway.
         if (simCards.size >= index) {
-            simCards[index - 1].disabled = checked
+            simCards[index - 1].isDisabled = checked
         }
 
         //store this data

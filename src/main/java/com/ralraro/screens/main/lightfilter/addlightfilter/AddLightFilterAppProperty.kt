@@ -12,9 +12,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class AddLightFilterAppProperty internal constructor(fragment: AddLightFilterFragment) : MutablePropertyReference0(fragment) {
 
-    override fun getName(): String {
-        return "app"
-    }
+    override val name: String get() = "app"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(AddLightFilterFragment::class.java)

@@ -98,7 +98,7 @@ class AddLightFilterFragment : BaseFragment<AddLightFilterContract.AddLightFilte
 
     private fun setListeners() {
 
-        view.startTimeTextView
+        view!!.startTimeTextView
                 .setOnClickListener {
                     // The dialog opens at the current choice; false only selects 12-hour display,
                     // and the hour still arrives as 0 to 23.
@@ -112,7 +112,7 @@ class AddLightFilterFragment : BaseFragment<AddLightFilterContract.AddLightFilte
                     ).show()
                 }
 
-        view.endTimeTextView
+        view!!.endTimeTextView
                 .setOnClickListener {
                     TimePickerDialog(requireActivity(), TimePickerDialog.OnTimeSetListener { _, i, i1 ->
                         endTime = Pair(i, i1)
@@ -124,13 +124,13 @@ class AddLightFilterFragment : BaseFragment<AddLightFilterContract.AddLightFilte
                     ).show()
                 }
 
-        view.saveTextView
+        view!!.saveTextView
                 .setOnClickListener {
                     // With no app tapped yet, saving is refused with a toast.
                     if (::app.isInitialized) {
                         presenter.save(
                                 app = app,
-                                progress = view.lightSeekBar.progress,
+                                progress = view!!.lightSeekBar.progress,
                                 startTime = startTime,
                                 endTime = endTime
                         )
@@ -139,17 +139,17 @@ class AddLightFilterFragment : BaseFragment<AddLightFilterContract.AddLightFilte
                     }
                 }
 
-        view.backImageView
+        view!!.backImageView
                 .setOnClickListener {
                     onBackListener.onBack()
                 }
 
-        view.lightSeekBar
+        view!!.lightSeekBar
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                         // Scales 0 to 255 into a percentage; for example, 128 / 255 * 100 = 50.19,
                         // which is shown as 50%.
-                        view.percentageTextView.text = "${(progress / 255f * 100).toInt()}%"
+                        view!!.percentageTextView.text = "${(progress / 255f * 100).toInt()}%"
                     }
 
                     override fun onStartTrackingTouch(seekBar: SeekBar?) {

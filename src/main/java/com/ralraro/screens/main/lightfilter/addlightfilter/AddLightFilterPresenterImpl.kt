@@ -49,22 +49,22 @@ class AddLightFilterPresenterImpl @Inject constructor() : BaseFragmentPresenter<
             val lightFilter: LightFilter? = lightFilters.firstOrNull({ it.app == app })
 
             if (lightFilter != null && lightFilter.app == app) {
-                // creationDate is set to now even when replacing.
+                // date is set to now even when replacing.
                 lightFilterRepository.replaceLightFilter(LightFilter(
                         id = lightFilter.id,
                         app = app,
-                        intensity = progress,
-                        startTime = startTime,
-                        endTime = endTime,
-                        creationDate = System.currentTimeMillis()))
+                        lightLevel = progress,
+                        start = startTime,
+                        end = endTime,
+                        date = System.currentTimeMillis()))
             } else {
                 lightFilterRepository.addLightFilter(LightFilter(
                         id = 0,
                         app = app,
-                        intensity = progress,
-                        startTime = startTime,
-                        endTime = endTime,
-                        creationDate = System.currentTimeMillis()))
+                        lightLevel = progress,
+                        start = startTime,
+                        end = endTime,
+                        date = System.currentTimeMillis()))
             }
 
             Handler(Looper.getMainLooper()).post({ ifViewAttached { view -> view.onLightFilterAdded() } })

@@ -49,7 +49,7 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
         super.onViewCreated(view, savedInstanceState)
 
         // The close button stays hidden until setBitmapImage shows an image.
-        requireView().findViewById<ImageView>(R.id.closePictureImageView).visibility = GONE
+        view!!.findViewById<ImageView>(R.id.closePictureImageView).visibility = GONE
     }
 
     companion object {
@@ -76,17 +76,17 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
 
     override fun setListeners() {
         super.setListeners()
-        requireView().findViewById<TextView>(R.id.newGestureNoteTextView).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.newGestureNoteTextView).setOnClickListener {
             startActivity(GesturePainterActivity.getStartIntent(requireContext()))
         }
 
-        requireView().findViewById<ImageView>(R.id.closePictureImageView).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.closePictureImageView).setOnClickListener {
             // Clearing note makes the next save create a new note instead of editing this one.
             note = null
-            requireView().findViewById<ImageView>(R.id.closePictureImageView).visibility = GONE
-            requireView().findViewById<TextView>(R.id.newGestureNoteTextView).visibility = VISIBLE
-            requireView().findViewById<SquareImageView>(R.id.gestureImageView).setImageBitmap(null)
-            requireView().findViewById<SquareImageView>(R.id.gestureImageView).setBackgroundColor(resources.getColor(R.color.canvas_color))
+            view!!.findViewById<ImageView>(R.id.closePictureImageView).visibility = GONE
+            view!!.findViewById<TextView>(R.id.newGestureNoteTextView).visibility = VISIBLE
+            view!!.findViewById<SquareImageView>(R.id.gestureImageView).setImageBitmap(null)
+            view!!.findViewById<SquareImageView>(R.id.gestureImageView).setBackgroundColor(resources.getColor(R.color.canvas_color))
         }
 
         saveTextView.setOnClickListener {
@@ -147,10 +147,10 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
     private fun setBitmapImage(bitmap: Bitmap) {
         Glide.with(this)
             .load(bitmap)
-            .into(requireView().findViewById<SquareImageView>(R.id.gestureImageView))
-        requireView().findViewById<TextView>(R.id.newGestureNoteTextView).visibility =
+            .into(view!!.findViewById<SquareImageView>(R.id.gestureImageView))
+        view!!.findViewById<TextView>(R.id.newGestureNoteTextView).visibility =
             GONE
-        requireView().findViewById<ImageView>(R.id.closePictureImageView).visibility =
+        view!!.findViewById<ImageView>(R.id.closePictureImageView).visibility =
             VISIBLE
     }
 

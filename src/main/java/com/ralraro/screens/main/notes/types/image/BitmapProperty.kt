@@ -26,11 +26,7 @@ internal class BitmapProperty(fragment: ImageNoteFragment) : MutablePropertyRefe
 
     }
 
-    override fun getName(): String {
-
-        return "bitmap"
-
-    }
+    override val name: String get() = "bitmap"
 
     override fun getOwner(): KDeclarationContainer {
 

@@ -82,7 +82,7 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
         val addPhotoText = requireContext().getString(R.string.add_picture)
         // The span runs from index 0 to the first space, so only the first word takes the note
         // color.
-        requireView().findViewById<TextView>(R.id.addPhotoTextView).text = StringUtil.setStyleSpan(addPhotoText, color, 0, addPhotoText.indexOf(" "))
+        view!!.findViewById<TextView>(R.id.addPhotoTextView).text = StringUtil.setStyleSpan(addPhotoText, color, 0, addPhotoText.indexOf(" "))
 
     }
 
@@ -103,14 +103,14 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
 
         }
 
-        requireView().findViewById<TextView>(R.id.addPhotoTextView).setOnClickListener(onAddPhotoClickListener)
-        requireView().findViewById<ImageView>(R.id.addPhotoImageView).setOnClickListener(onAddPhotoClickListener)
+        view!!.findViewById<TextView>(R.id.addPhotoTextView).setOnClickListener(onAddPhotoClickListener)
+        view!!.findViewById<ImageView>(R.id.addPhotoImageView).setOnClickListener(onAddPhotoClickListener)
 
-        requireView().findViewById<ImageView>(R.id.closePictureImageView).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.closePictureImageView).setOnClickListener {
 
-            requireView().findViewById<SquareImageView>(R.id.videoPlayerView).setImageBitmap(null)
-            requireView().findViewById<ImageView>(R.id.addPhotoImageView).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.addPhotoTextView).visibility = View.VISIBLE
+            view!!.findViewById<SquareImageView>(R.id.videoPlayerView).setImageBitmap(null)
+            view!!.findViewById<ImageView>(R.id.addPhotoImageView).visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.addPhotoTextView).visibility = View.VISIBLE
 
         }
 
@@ -190,10 +190,10 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
         // Once an image shows, the add-photo prompt is hidden.
         Glide.with(this)
                 .load(bitmap)
-                .into(requireView().findViewById<SquareImageView>(R.id.videoPlayerView))
+                .into(view!!.findViewById<SquareImageView>(R.id.videoPlayerView))
 
-        requireView().findViewById<ImageView>(R.id.addPhotoImageView).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.addPhotoTextView).visibility = View.GONE
+        view!!.findViewById<ImageView>(R.id.addPhotoImageView).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.addPhotoTextView).visibility = View.GONE
 
     }
 

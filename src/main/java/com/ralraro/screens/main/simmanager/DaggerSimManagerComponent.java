@@ -1,0 +1,88 @@
+package com.ralraro.screens.main.simmanager;
+
+import android.support.v4.app.Fragment;
+
+import com.ralraro.di.component.ApplicationComponent;
+import com.ralraro.di.module.FragmentModule;
+import com.ralraro.di.module.FragmentModule_Fragment$app_prodReleaseFactory;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Wiring for the SimManagerFragment. Only the fragment is cached; each presenter request builds a new
+ * presenter.
+ */
+public final class DaggerSimManagerComponent implements SimManagerComponent {
+  private Provider<Fragment> fragment$app_prodReleaseProvider;
+
+  private DaggerSimManagerComponent(Builder builder) {
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {
+    this.fragment$app_prodReleaseProvider =
+        DoubleCheck.provider(
+            FragmentModule_Fragment$app_prodReleaseFactory.create(builder.fragmentModule));
+  }
+
+  @Override
+  public Fragment fragment() {
+    return fragment$app_prodReleaseProvider.get();
+  }
+
+  @Override
+  public void inject(SimManagerFragment fragment) {}
+
+  @Override
+  public SimManagerPresenterImpl simManagerPresenter() {
+    return new SimManagerPresenterImpl();
+  }
+
+  public static final class Builder {
+    private FragmentModule fragmentModule;
+
+    private ApplicationComponent applicationComponent;
+
+    private Builder() {}
+
+    /**
+     * fragmentModule and applicationComponent are required and throw IllegalStateException when
+     * unset.
+     */
+    public SimManagerComponent build() {
+      if (fragmentModule == null) {
+        throw new IllegalStateException(FragmentModule.class.getCanonicalName() + " must be set");
+      }
+      if (applicationComponent == null) {
+        throw new IllegalStateException(ApplicationComponent.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerSimManagerComponent(this);
+    }
+
+    /**
+     * @deprecated This module is declared, but an instance is not used in the component. This method is a no-op.
+     */
+    @Deprecated
+    public Builder simManagerModule(SimManagerModule simManagerModule) {
+      Preconditions.checkNotNull(simManagerModule);
+      return this;
+    }
+
+    public Builder fragmentModule(FragmentModule fragmentModule) {
+      this.fragmentModule = Preconditions.checkNotNull(fragmentModule);
+      return this;
+    }
+
+    public Builder applicationComponent(ApplicationComponent applicationComponent) {
+      this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
+      return this;
+    }
+  }
+}
