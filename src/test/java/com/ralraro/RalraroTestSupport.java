@@ -1,0 +1,104 @@
+package com.ralraro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.ralraro.repository.RepositoryModule;
+import com.ralraro.room.DatabaseModule;
+import com.ralraro.room.RalraroDatabase;
+import com.ralraro.screens.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * What the tests share: the database as the app builds it, work off the main thread (Room refuses
+ * the main thread), and waiting for the app's AsyncTask work and the main looper.
+ */
+public final class RalraroTestSupport {
+
+    private RalraroTestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static RalraroDatabase database() {
+        return new DatabaseModule().providePapDatabase(context());
+    }
+
+    public static RepositoryModule repositories() {
+        return new RepositoryModule();
+    }
+
+    /**
+     * Runs the call on a thread of its own and waits for it.
+     */
+    public static <T> T inBackground(final Callable<T> callable) {
+        final AtomicReference<T> result = new AtomicReference<>();
+        final AtomicReference<Exception> failure = new AtomicReference<>();
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result.set(callable.call());
+                } catch (Exception e) {
+                    failure.set(e);
+                }
+            }
+        });
+        thread.start();
+        try {
+            thread.join(10000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (failure.get() != null) {
+            throw new IllegalStateException(failure.get());
+        }
+        return result.get();
+    }
+
+    /**
+     * Waits until the AsyncTask work the app started is done and the main looper has run what it
+     * posted, a few rounds, since one may start the other.
+     */
+    public static void settle() {
+        for (int round = 0; round < 4; round++) {
+            final CountDownLatch latch = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    latch.countDown();
+                }
+            });
+            try {
+                latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static Fragment shownFragment(MainActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
+    }
+}
