@@ -15,7 +15,7 @@ internal class DeleteClickPopupWindowRef(receiver: RecorderFragment) : MutablePr
     }
 
     override fun set(value: Any?) {
-        (receiver as RecorderFragment).popupWindow = value as PopupWindow
+        (receiver as RecorderFragment).popupWindow = value as PopupWindow?
     }
 
     override val name: String get() = "popupWindow"

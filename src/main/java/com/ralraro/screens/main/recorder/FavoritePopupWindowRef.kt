@@ -14,7 +14,7 @@ internal class FavoritePopupWindowRef(receiver: RecorderFragment) : MutablePrope
     }
 
     override fun set(value: Any?) {
-        (receiver as RecorderFragment).popupWindow = value as PopupWindow
+        (receiver as RecorderFragment).popupWindow = value as PopupWindow?
     }
 
     override val name: String get() = "popupWindow"

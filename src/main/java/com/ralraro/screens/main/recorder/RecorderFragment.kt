@@ -47,7 +47,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
     lateinit var recorder: Recorder
     internal lateinit var progressRunnable: ProgressRunnable
-    lateinit var popupWindow: PopupWindow
+    var popupWindow: PopupWindow? = null
 
     // 4 = all, 5 = important, 1 = incoming, 2 = outgoing
     var selectedCallType = 4
@@ -319,9 +319,8 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
     private val onShareClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            // popupWindow is lateinit and may never be assigned, so it is only dismissed once it
-            // exists.
-            if (::popupWindow.isInitialized) popupWindow.dismiss()
+            // popupWindow may never be assigned, so it is only dismissed once it exists.
+            popupWindow?.dismiss()
             // The bulk buttons are two-step. The first press enters selection mode by showing the
             // checkboxes and hiding the tabs. The second press leaves it and applies the action.
             // With nothing selected, the second press only reloads the list.
@@ -345,7 +344,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
     private val onDownloadClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (::popupWindow.isInitialized) popupWindow.dismiss()
+            popupWindow?.dismiss()
             if (!isCreateSetClicked) {
                 callTypesLayout.visibility = View.VISIBLE
                 recordsTabs.visibility = View.GONE
@@ -366,7 +365,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
     private val onLockClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (::popupWindow.isInitialized) popupWindow.dismiss()
+            popupWindow?.dismiss()
             if (!isCreateSetClicked) {
                 callTypesLayout.visibility = View.VISIBLE
                 recordsTabs.visibility = View.GONE
@@ -387,7 +386,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
     private val onFavoriteClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (::popupWindow.isInitialized) popupWindow.dismiss()
+            popupWindow?.dismiss()
             if (!isCreateSetClicked) {
                 callTypesLayout.visibility = View.VISIBLE
                 recordsTabs.visibility = View.GONE
