@@ -193,12 +193,13 @@ abstract class BaseNoteFragment<V : MvpView, P : MvpPresenter<V>> : BaseFragment
 
         notificationEnabledSwitch.setOnCheckedChangeListener { _, b ->
             timeLayout.visibility = if (b) View.VISIBLE else View.GONE
-            // Without a loaded note only the visibility changes; nothing is persisted.
+            // Without a loaded note only the visibility and the reminder preference change; the
+            // note is saved with the switch's state later.
             note?.let {
                 it.isRemindRequired = b
                 saveNote(note!!)
-                SharedPrefUtil.setNoteNotificationEnabled(requireContext(), b)
             }
+            SharedPrefUtil.setNoteNotificationEnabled(requireContext(), b)
         }
     }
 
