@@ -117,7 +117,7 @@ class AlarmReceiver : BroadcastReceiver() {
             val cardsInfo = SharedPrefUtil.getSimCardsInfo(context)
             if (SharedPrefUtil.isSimDetectionSupported(context)) {
                 for (simCardInfo in cardsInfo) {
-                    val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, simCardInfo.simSlotIndex)
+                    val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, simCardInfo.simSlotIndex + 1)
                     // A slot with no work-time entry for today is skipped, and the other slots are
                     // still handled.
                     val dayWorkTime = simCardDayWorkTimes.firstOrNull { item -> item.day == DateUtil.getCurrentDay() } ?: continue
@@ -151,7 +151,7 @@ class AlarmReceiver : BroadcastReceiver() {
             } else {
                 // This requires at least one SIM entry. An empty list throws
                 // IndexOutOfBoundsException.
-                val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, cardsInfo[0].simSlotIndex)
+                val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, cardsInfo[0].simSlotIndex + 1)
                 val dayWorkTime = simCardDayWorkTimes.firstOrNull { item -> item.day == DateUtil.getCurrentDay() } ?: return
 
                 val disabled = SharedPrefUtil.getSimCardDisabled(context)

@@ -38,7 +38,7 @@ interface SimManagerContract {
         fun getSimCardDayWorkTime(context: Context, day: String, simIndex: Int)
 
         /**
-         * timeType is "start_time" or "end_time"; other values change nothing but still save.
+         * timeType is "start_time" or "end_time"; other values change and save nothing.
          */
         fun setTime(timeType: String, day: String, time: Pair<Int, Int>, simIndex: Int)
 

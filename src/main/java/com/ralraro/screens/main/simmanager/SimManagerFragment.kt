@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -134,6 +135,13 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
             presenter.getSimCardInfo(requireContext())
         }
         else if (data != null) super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * The answer to requestAppPermissions: granted permissions load the cards as RESULT_OK does.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        onActivityResult(requestCode, if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
     }
 
     private fun setListeners() {

@@ -110,7 +110,7 @@ class SimManagerPresenterImpl @Inject constructor() :
 
         val simDayWorkTimeSettings = SharedPrefUtil.getSimCardDayWorkTimeSettings( context, simIndex)
 
-        // If the day is missing, the loaded list is saved back unchanged.
+        // If the day is missing, nothing is saved.
         var dayWorkTime: DayWorkTime? = simDayWorkTimeSettings.find { it.day == day }
 
         dayWorkTime?.let {
@@ -119,9 +119,11 @@ class SimManagerPresenterImpl @Inject constructor() :
                 "start_time" -> {
                     // Only first values are compared, so start (9,45) passes against end (9,30).
                     if (time.first <= it.endTime.first) {
-                        // Changes the element inside simDayWorkTimeSettings, so the save below
-                        // writes it.
+                        // Changes the element inside simDayWorkTimeSettings, so the save writes
+                        // it.
                         dayWorkTime.startTime = time
+                        // Stored before the view reschedules the alarms from it.
+                        SharedPrefUtil.saveSimCardDayWorkTimeSettings(context, simDayWorkTimeSettings, simIndex)
                         ifViewAttached { view ->
                             view.showStartTime(time)
                         }
@@ -135,6 +137,7 @@ class SimManagerPresenterImpl @Inject constructor() :
                     // Equal first values pass, so end (8,15) is accepted against start (8,50).
                     if (time.first >= it.startTime.first) {
                         dayWorkTime.endTime = time
+                        SharedPrefUtil.saveSimCardDayWorkTimeSettings(context, simDayWorkTimeSettings, simIndex)
                         ifViewAttached { view ->
                             view.showEndTime( time)
                         }
@@ -146,9 +149,5 @@ class SimManagerPresenterImpl @Inject constructor() :
                 }
             }
         }
-
-        // store it
-        SharedPrefUtil.saveSimCardDayWorkTimeSettings(context, simDayWorkTimeSettings, simIndex )
-
     }
 }
