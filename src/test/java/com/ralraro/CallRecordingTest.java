@@ -124,10 +124,8 @@ public class CallRecordingTest {
         assertTrue(records.get(0).getUri().endsWith(".mp3"));
 
         MainActivity activity = RalraroTestSupport.startMain();
-        View list = activity.findViewById(R.id.recordsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertEquals("111", ((TextView) list.findViewById(R.id.numberTextView)).getText().toString());
+        View row = RalraroTestSupport.row(activity.findViewById(R.id.recordsRecyclerView), 0);
+        assertEquals("111", ((TextView) row.findViewById(R.id.numberTextView)).getText().toString());
     }
 
     @Test

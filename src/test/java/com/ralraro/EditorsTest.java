@@ -122,10 +122,7 @@ public class EditorsTest {
         assertTrue(shownFragment(activity) instanceof NotesFragment);
 
         RecorderFragment.setPlaying(false);
-        View list = activity.findViewById(R.id.notesRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        click(((ViewGroup) list).getChildAt(0));
+        click(RalraroTestSupport.row(activity.findViewById(R.id.notesRecyclerView), 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playerLayout).getVisibility());
         click(activity.findViewById(R.id.playImageView));
         assertEquals("00:04", ((TextView) activity.findViewById(R.id.endTimeTextView)).getText().toString());

@@ -90,10 +90,7 @@ public class LightFilterTest {
     }
 
     private View row(int id, int position) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return RalraroTestSupport.row(activity.findViewById(id), position);
     }
 
     private static String text(View row, int id) {

@@ -81,15 +81,11 @@ public class NotesTest {
     }
 
     private RecyclerView list() {
-        RecyclerView list = activity.findViewById(R.id.notesRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        return activity.findViewById(R.id.notesRecyclerView);
     }
 
     private View row(int position) {
-        return list().findViewHolderForAdapterPosition(position).itemView;
+        return RalraroTestSupport.row(list(), position);
     }
 
     private List<String> shownNames() {

@@ -81,15 +81,11 @@ public class RecordingsTest {
     }
 
     private RecyclerView list() {
-        RecyclerView list = (RecyclerView) view(R.id.recordsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        return (RecyclerView) view(R.id.recordsRecyclerView);
     }
 
     private View row(int position) {
-        return list().findViewHolderForAdapterPosition(position).itemView;
+        return RalraroTestSupport.row(list(), position);
     }
 
     private List<String> shownNumbers() {
