@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import kotlin.Pair;
 
@@ -144,8 +145,30 @@ public class SimManagerTest {
         assertEquals(new Pair<>(9, 30), SharedPrefUtil.getSimCardDayWorkTimeSettings(context(), 1).get(1).getStartTime());
     }
 
+    /**
+     * The receiver shows or hides the notice from the wall clock, which the host can't set: a time
+     * zone puts it at a known time, 12:20 to 12:49 here, inside the hours the test sets.
+     */
+    private static TimeZone middayZone() {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minute = utc.get(Calendar.MINUTE);
+        int localMinute = minute >= 20 && minute < 50 ? minute : (minute + 30) % 60;
+        int offset = 12 * 60 + localMinute - (utc.get(Calendar.HOUR_OF_DAY) * 60 + minute);
+        return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
+    }
+
     @Test
     public void theHoursSetOnTheScreenScheduleTheNoticeWhichShowsAndGoes() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(middayZone());
+        try {
+            hoursScheduleTheNotice();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void hoursScheduleTheNotice() {
         openSimManager(true);
         click(R.id.simCardSwitch);
         click(R.id.simCardDisabledNotificationSwitch);
