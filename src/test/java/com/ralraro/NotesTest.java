@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.ralraro.model.Note;
 import com.ralraro.receivers.AlarmReceiver;
@@ -196,6 +197,8 @@ public class NotesTest {
         assertEquals(Arrays.asList("roboto"), ((MaterialSpinner) activity.findViewById(R.id.spinner)).getItems());
         ((EditText) activity.findViewById(R.id.titleEditText)).setText("Todo");
         ((EditText) activity.findViewById(R.id.noteEditText)).setText("call");
+        click(activity.findViewById(R.id.selectColorImageView));
+        assertTrue(activity.getFragmentManager().findFragmentByTag("color-picker-dialog") instanceof ColorPickerDialog);
         activity.onColorSelected(0, RED);
         click(activity.findViewById(R.id.saveTextView));
 
