@@ -82,7 +82,7 @@ public class EditorsTest {
         return inBackground(() -> repositories().provideNotesRepository(database()).getNotes());
     }
 
-    private void answer(int requestCode, Intent data) {
+    private void answer(Intent data) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         settle();
@@ -135,7 +135,7 @@ public class EditorsTest {
         newNote(R.id.photo_label);
         click(activity.findViewById(R.id.addPhotoTextView));
         choosePopupItem(activity, context().getString(R.string.take_photo));
-        answer(1, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        answer(new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertEquals(View.GONE, activity.findViewById(R.id.addPhotoTextView).getVisibility());
 
         File picked = new File(context().getCacheDir(), "picked.png");
@@ -146,7 +146,7 @@ public class EditorsTest {
         choosePopupItem(activity, context().getString(R.string.load_photo));
         Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        answer(2, new Intent().setData(Uri.fromFile(picked)));
+        answer(new Intent().setData(Uri.fromFile(picked)));
 
         click(activity.findViewById(R.id.saveTextView));
         Note saved = stored().get(0);
@@ -163,7 +163,7 @@ public class EditorsTest {
         choosePopupItem(activity, context().getString(R.string.upload_video));
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        answer(2, new Intent().setData(Uri.fromFile(video)));
+        answer(new Intent().setData(Uri.fromFile(video)));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.videoPlayerView).getVisibility());
         click(activity.findViewById(R.id.saveTextView));

@@ -9,7 +9,6 @@ import static com.ralraro.RalraroTestSupport.shownFragment;
 import static com.ralraro.RalraroTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,7 +166,7 @@ public class NotesTest {
     @Test
     public void aNoteOpensInItsEditorAndALockedOneAsksForItsPassword() {
         click(row(2));
-        TextNoteFragment editor = (TextNoteFragment) shownFragment(activity);
+        assertTrue(shownFragment(activity) instanceof TextNoteFragment);
         assertEquals("Shopping", ((EditText) activity.findViewById(R.id.titleEditText)).getText().toString());
         assertEquals("milk", ((EditText) activity.findViewById(R.id.noteEditText)).getText().toString());
         activity.onBack();
@@ -183,7 +182,6 @@ public class NotesTest {
         click(enter.getView().findViewById(R.id.disableTextView));
         assertEquals("pin", ((EditText) activity.findViewById(R.id.noteEditText)).getText().toString());
         assertFalse(stored().get(1).getLocked());
-        assertNotNull(editor);
     }
 
     @Test
