@@ -129,18 +129,14 @@ public abstract class AppLockActivity extends AppCompatActivity implements Keybo
                 }
                 setStepText();
                 break;
-            case AppLock.DISABLE_PINLOCK:
-                if (mLockManager.getAppLock().checkPasscode(pinCode)) {
-                    mLockManager.getAppLock().setPasscode(null);
-                    onPinSuccess(mAttempts);
-                    finish();
-                } else {
-                    onPinCodeError();
-                }
-                break;
             default:
+                // The current pin either turns the lock off or lets the user back in.
                 if (mLockManager.getAppLock().checkPasscode(pinCode)) {
-                    mLockManager.getAppLock().setLastActiveMillis();
+                    if (mType == AppLock.DISABLE_PINLOCK) {
+                        mLockManager.getAppLock().setPasscode(null);
+                    } else {
+                        mLockManager.getAppLock().setLastActiveMillis();
+                    }
                     onPinSuccess(mAttempts);
                     finish();
                 } else {

@@ -1,5 +1,6 @@
 package com.ralraro.screens.main.recorder.settings
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -69,7 +70,7 @@ class SettingsFragment : BaseFragment<SettingsView, SettingsPresenter>(), Settin
         // A click, not a check change, so showing the saved state starts nothing.
         passwordSwitch.setOnClickListener {
             passwordSwitch.isChecked = !passwordSwitch.isChecked
-            startActivity(android.content.Intent(requireContext(), CustomPinActivity::class.java)
+            startActivity(Intent(requireContext(), CustomPinActivity::class.java)
                     .putExtra("type", if (passwordSwitch.isChecked) 1 else 0))
         }
         val onCallTypeCheckedListener = CompoundButton.OnCheckedChangeListener { button, checked ->
