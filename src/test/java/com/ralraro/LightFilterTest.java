@@ -40,12 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import kotlin.Pair;
 
@@ -146,6 +147,9 @@ public class LightFilterTest {
             activity.findViewById(R.id.floatingActionButton).performClick();
             settle();
             assertTrue(shownFragment(activity) instanceof AddLightFilterFragment);
+            assertEquals("0%", ((TextView) activity.findViewById(R.id.percentageTextView)).getText().toString());
+            assertEquals("00:00", ((TextView) activity.findViewById(R.id.startTimeTextView)).getText().toString());
+            assertEquals("23:59", ((TextView) activity.findViewById(R.id.endTimeTextView)).getText().toString());
             RecyclerView apps = activity.findViewById(R.id.appsRecyclerView);
             int maps = -1;
             for (int i = 0; i < apps.getAdapter().getItemCount(); i++) {
@@ -196,28 +200,53 @@ public class LightFilterTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noLightFiltersLayout).getVisibility());
     }
 
+    private static void inFront(ShadowUsageStatsManager usage, String app) {
+        long now = System.currentTimeMillis();
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(app).setFirstTimeStamp(now - 500).setLastTimeStamp(now).setLastTimeUsed(now).build());
+    }
+
+    private static int brightness() throws Settings.SettingNotFoundException {
+        return Settings.System.getInt(context().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+    }
+
     @Test
     public void theServiceSetsTheFrontAppsBrightnessInsideItsWindowAndRestoresItAfter() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(RalraroTestSupport.zoneAt(14, 25));
+        try {
+            frontAppsBrightness();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void frontAppsBrightness() throws Exception {
         allowUsageAccess(AppOpsManager.MODE_ALLOWED);
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        store(MAPS, 40, new Pair<>(hour - 1, 0), new Pair<>(hour + 1, 0));
+        // At 14:25, a window across an hour holds, and one later in the day does not.
+        store(MAPS, 40, new Pair<>(14, 5), new Pair<>(15, 10));
+        store(MAIL, 90, new Pair<>(16, 0), new Pair<>(17, 0));
         Settings.System.putInt(context().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 180);
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) context().getSystemService(Context.USAGE_STATS_SERVICE));
-        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName(MAPS).setFirstTimeStamp(System.currentTimeMillis() - 5000)
-                .setLastTimeStamp(System.currentTimeMillis() - 1000).setLastTimeUsed(System.currentTimeMillis() - 1000).build());
+        inFront(usage, MAPS);
 
-        LightFilterService service = Robolectric.buildService(LightFilterService.class).create().get();
+        ServiceController<LightFilterService> controller = Robolectric.buildService(LightFilterService.class).create();
         settle();
-        assertEquals(40, Settings.System.getInt(context().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(40, brightness());
         assertEquals(context().getString(R.string.light_filter_notification_title),
-                shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString());
+                shadowOf(shadowOf(controller.get()).getLastForegroundNotification()).getContentTitle().toString());
 
-        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName(MAIL).setFirstTimeStamp(System.currentTimeMillis() - 500)
-                .setLastTimeStamp(System.currentTimeMillis()).setLastTimeUsed(System.currentTimeMillis()).build());
+        // Outside its window the app in front counts as one without a filter.
+        inFront(usage, MAIL);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle();
-        assertEquals(180, Settings.System.getInt(context().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(180, brightness());
+
+        // Stopped, the service no longer sets the brightness.
+        controller.destroy();
+        inFront(usage, MAPS);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertEquals(180, brightness());
     }
 }

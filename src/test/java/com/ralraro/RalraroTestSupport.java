@@ -22,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +99,24 @@ public final class RalraroTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * A time zone in which the wall clock, which the app reads and the host can't set, now reads
+     * hour:minute. A minute's last seconds are waited out first, so that the minute holds a while.
+     */
+    public static TimeZone zoneAt(int hour, int minute) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        if (utc.get(Calendar.SECOND) >= 45) {
+            try {
+                Thread.sleep((60 - utc.get(Calendar.SECOND)) * 1000L);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        }
+        int offset = Math.floorMod(hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 720, 1440) - 720;
+        return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
     }
 
     public static MainActivity startMain() {

@@ -48,29 +48,17 @@ class LightFilterService: BaseService() {
                 Handler(Looper.getMainLooper()).post(Runnable {
                     val currentAppPackage = retrieveNewApp()
                     val filter = lightFilters.firstOrNull { element -> element.app.appPackage == currentAppPackage }
-                    if (filter != null) {
+                    // A filter applies from its start time up to its end time, hour and minute
+                    // taken together. Outside its window the app counts as one with no filter.
+                    if (filter != null && DateUtil.isNowBetween(filter.start, filter.end)) {
                         currentApp = filter.app
-                        val nowHour = DateUtil.getCurrentHourOfDay()
-                        val nowMinute = DateUtil.getCurrentMinutesOfDay()
-
-                        // Whole-hour window, exclusive at both ends: with start hour 20 and end
-                        // hour 23, it applies only during hours 21 and 22.
-                        if (nowHour > filter.start.first && nowHour < filter.end.first) {
-                            // Saved only on the first application, so the restore value stays the
-                            // pre-filter brightness.
-                            if(!isLightFilterAplied) {
-                                previousBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
-                            }
-                            setBrightness(filter.lightLevel)
-                            isLightFilterAplied = true
-                        } else if (nowHour >= filter.start.first && nowHour <= filter.end.first
-                                && nowMinute > filter.start.second && nowMinute < filter.end.second) {
-                            if(!isLightFilterAplied) {
-                                previousBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
-                            }
-                            setBrightness(filter.lightLevel)
-                            isLightFilterAplied = true
+                        // Saved only on the first application, so the restore value stays the
+                        // pre-filter brightness.
+                        if(!isLightFilterAplied) {
+                            previousBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
                         }
+                        setBrightness(filter.lightLevel)
+                        isLightFilterAplied = true
                     } else {
                         // Runs on every tick without a match, restoring previousBrightness each
                         // time.
@@ -163,7 +151,7 @@ class LightFilterService: BaseService() {
 
     override fun onDestroy() {
         super.onDestroy()
-
-
+        // The monitor stops with the service.
+        appMonitorHandler.removeCallbacks(appMonitorRunnable)
     }
 }

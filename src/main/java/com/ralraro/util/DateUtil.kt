@@ -142,5 +142,20 @@ class DateUtil private constructor() {
     fun getCurrentHourOfDay()= Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 
     fun getCurrentMinutesOfDay()= Calendar.getInstance().get(Calendar.MINUTE)
+
+    /**
+     * Minutes since midnight of an (hour, minute) pair, so that times compare hour and minute
+     * together.
+     */
+    fun minutesOfDay(time: Pair<Int, Int>) = time.first * 60 + time.second
+
+    /**
+     * Whether the wall clock is from start up to end: 14:05 to 15:10 holds from 14:05 through
+     * 15:09.
+     */
+    fun isNowBetween(start: Pair<Int, Int>, end: Pair<Int, Int>): Boolean {
+        val now = minutesOfDay(getCurrentHourOfDay() to getCurrentMinutesOfDay())
+        return now >= minutesOfDay(start) && now < minutesOfDay(end)
+    }
     }
 }

@@ -93,6 +93,8 @@ class AddLightFilterFragment : BaseFragment<AddLightFilterContract.AddLightFilte
         super.onViewCreated(view, savedInstanceState)
         initRecyclerView()
         setListeners()
+        // The times show before any pick, so there is something to tap.
+        setTime()
         presenter.getAllInstalledApps(requireContext())
     }
 
