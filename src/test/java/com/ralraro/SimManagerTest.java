@@ -134,33 +134,30 @@ public class SimManagerTest {
         assertEquals(new DayWorkTime("mon", new Pair<>(9, 30), new Pair<>(17, 0)),
                 SharedPrefUtil.getSimCardDayWorkTimeSettings(context(), 1).get(1));
 
+        // Hour and minute count together: within the same hour, an end before the start and a
+        // start after the end are refused.
         click(R.id.endTimeTextView);
-        pickTime(8, 0);
+        pickTime(9, 10);
         assertEquals(context().getString(R.string.end_time_error),
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
         click(R.id.startTimeTextView);
-        pickTime(18, 0);
+        pickTime(17, 30);
         assertEquals(context().getString(R.string.start_time_error),
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
         assertEquals(new Pair<>(9, 30), SharedPrefUtil.getSimCardDayWorkTimeSettings(context(), 1).get(1).getStartTime());
     }
 
-    /**
-     * The receiver shows or hides the notice from the wall clock, which the host can't set: a time
-     * zone puts it at a known time, 12:20 to 12:49 here, inside the hours the test sets.
-     */
-    private static TimeZone middayZone() {
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int minute = utc.get(Calendar.MINUTE);
-        int localMinute = minute >= 20 && minute < 50 ? minute : (minute + 30) % 60;
-        int offset = 12 * 60 + localMinute - (utc.get(Calendar.HOUR_OF_DAY) * 60 + minute);
-        return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
+    private static List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
+        return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
+    /**
+     * The receiver shows or hides the notice from the wall clock, which a time zone sets to 10:20.
+     */
     @Test
     public void theHoursSetOnTheScreenScheduleTheNoticeWhichShowsAndGoes() {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(middayZone());
+        TimeZone.setDefault(RalraroTestSupport.zoneAt(10, 20));
         try {
             hoursScheduleTheNotice();
         } finally {
@@ -174,24 +171,26 @@ public class SimManagerTest {
         click(R.id.simCardDisabledNotificationSwitch);
         String today = DateUtil.Companion.getCurrentDay();
         click(activity.getResources().getIdentifier(today + "TextView", "id", activity.getPackageName()));
+        click(R.id.endTimeTextView);
+        pickTime(18, 40);
         click(R.id.startTimeTextView);
-        pickTime(3, 15);
+        pickTime(10, 20);
 
-        AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
-        assertEquals(3, scheduled.size());
+        assertEquals(3, scheduled().size());
         ShadowAlarmManager.ScheduledAlarm start = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled()) {
             if (shadowOf(alarm.operation).getSavedIntent().getBooleanExtra(AlarmReceiver.START, false)) {
                 start = alarm;
             }
         }
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(start.getTriggerAtMs());
-        assertEquals(3, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(15, at.get(Calendar.MINUTE));
+        assertEquals(10, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(20, at.get(Calendar.MINUTE));
 
+        // The start alarm fires at its own minute: the notice is posted and stays.
         NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        TimeZone.setDefault(RalraroTestSupport.zoneAt(10, 20));
         new AlarmReceiver().onReceive(context(), shadowOf(start.operation).getSavedIntent());
         Notification notice = shadowOf(notifications).getNotification(2);
         assertEquals("Sim card is disabled", shadowOf(notice).getContentText().toString());
@@ -199,5 +198,13 @@ public class SimManagerTest {
 
         new AlarmReceiver().onReceive(context(), new Intent(context(), AlarmReceiver.class).putExtra(AlarmReceiver.START, false));
         assertNull(shadowOf(notifications).getNotification(2));
+
+        // Either switch turned off leaves only the midnight alarm.
+        click(R.id.simCardDisabledNotificationSwitch);
+        assertEquals(1, scheduled().size());
+        click(R.id.simCardDisabledNotificationSwitch);
+        assertEquals(3, scheduled().size());
+        click(R.id.simCardSwitch);
+        assertEquals(1, scheduled().size());
     }
 }

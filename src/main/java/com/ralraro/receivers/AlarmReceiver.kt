@@ -132,26 +132,19 @@ class AlarmReceiver : BroadcastReceiver() {
                         setAlarm(context, 1, dayWorkTime.startTime.first.toInt(), dayWorkTime.startTime.second.toInt(), false, true)
                         setAlarm(context, 2, dayWorkTime.endTime.first.toInt(), dayWorkTime.endTime.second.toInt(), false, false)
 
-                        val hour = DateUtil.getCurrentHourOfDay()
-                        val minute = DateUtil.getCurrentMinutesOfDay()
-
                         // Notification 2 is shown or hidden now, so it matches the current time
-                        // without waiting for the next alarm.
-                        if (hour > dayWorkTime.startTime.first.toInt() && minute > dayWorkTime.startTime.second.toInt() && hour < dayWorkTime.endTime.first.toInt()) {
+                        // without waiting for the next alarm: shown from the start time up to the
+                        // end time, hour and minute taken together, and hidden otherwise.
+                        if (DateUtil.isNowBetween(dayWorkTime.startTime, dayWorkTime.endTime)) {
                             showSimManagerNotification(context)
-                        } else if (hour >= dayWorkTime.startTime.first.toInt() && hour <= dayWorkTime.endTime.first.toInt()) {
-                            if (minute > dayWorkTime.startTime.second.toInt() && minute < dayWorkTime.endTime.second.toInt()) {
-                                showSimManagerNotification(context)
-                            } else {
-                                hideNotification(context)
-                            }
+                        } else {
+                            hideNotification(context)
                         }
                     }
                 }
             } else {
-                // This requires at least one SIM entry. An empty list throws
-                // IndexOutOfBoundsException.
-                val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, cardsInfo[0].simSlotIndex + 1)
+                // With no SIM entry there is nothing to set again.
+                val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, (cardsInfo.firstOrNull() ?: return).simSlotIndex + 1)
                 val dayWorkTime = simCardDayWorkTimes.firstOrNull { item -> item.day == DateUtil.getCurrentDay() } ?: return
 
                 val disabled = SharedPrefUtil.getSimCardDisabled(context)
@@ -160,17 +153,10 @@ class AlarmReceiver : BroadcastReceiver() {
                     setAlarm(context, 1, dayWorkTime.startTime.first.toInt(), dayWorkTime.startTime.second.toInt(), false, true)
                     setAlarm(context, 2, dayWorkTime.endTime.first.toInt(), dayWorkTime.endTime.second.toInt(), false, false)
 
-                    val hour = DateUtil.getCurrentHourOfDay()
-                    val minute = DateUtil.getCurrentMinutesOfDay()
-
-                    if (hour > dayWorkTime.startTime.first.toInt() && minute > dayWorkTime.startTime.second.toInt() && hour < dayWorkTime.endTime.first.toInt()) {
+                    if (DateUtil.isNowBetween(dayWorkTime.startTime, dayWorkTime.endTime)) {
                         showSimManagerNotification(context)
-                    } else if (hour >= dayWorkTime.startTime.first.toInt() && hour <= dayWorkTime.endTime.first.toInt()) {
-                        if (minute > dayWorkTime.startTime.second.toInt() && minute < dayWorkTime.endTime.second.toInt()) {
-                            showSimManagerNotification(context)
-                        } else {
-                            hideNotification(context)
-                        }
+                    } else {
+                        hideNotification(context)
                     }
                 }
             }

@@ -181,12 +181,16 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
                 }
 
                 // The notification stays scheduled only while the switch is on and the
-                // notification preference is on. Any other combination hides it.
+                // notification preference is on. Any other combination hides it, and
+                // rescheduleNotifications then clears its alarms.
                 if (getView()!!.findViewById<SwitchCompat>(R.id.simCardSwitch).isChecked &&
                         SharedPrefUtil.getSimCardDisabledNotification(requireContext())) {
                     AlarmReceiver.rescheduleNotifications(requireActivity())
                 }
-                else AlarmReceiver.hideNotification(requireContext())
+                else {
+                    AlarmReceiver.rescheduleNotifications(requireActivity())
+                    AlarmReceiver.hideNotification(requireContext())
+                }
             }
         })
 
@@ -200,7 +204,10 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
                             SharedPrefUtil.getSimCardDisabledNotification(requireContext())) {
                         AlarmReceiver.rescheduleNotifications(requireActivity())
                     }
-                    else AlarmReceiver.hideNotification(requireContext())
+                    else {
+                        AlarmReceiver.rescheduleNotifications(requireActivity())
+                        AlarmReceiver.hideNotification(requireContext())
+                    }
                 }
 
         getView()!!.findViewById<TextView>(R.id.startTimeTextView).setOnClickListener(object : View.OnClickListener {

@@ -6,6 +6,7 @@ import android.telephony.SubscriptionManager
 import com.ralraro.core.presenter.BaseFragmentPresenter
 import com.ralraro.model.DayWorkTime
 import com.ralraro.model.SimCard
+import com.ralraro.util.DateUtil
 import com.ralraro.util.SharedPrefUtil
 import javax.inject.Inject
 
@@ -117,8 +118,9 @@ class SimManagerPresenterImpl @Inject constructor() :
             //day time found
             when (timeType) {
                 "start_time" -> {
-                    // Only first values are compared, so start (9,45) passes against end (9,30).
-                    if (time.first <= it.endTime.first) {
+                    // Hour and minute are compared together, so start (9,45) fails against end
+                    // (9,30).
+                    if (DateUtil.minutesOfDay(time) <= DateUtil.minutesOfDay(it.endTime)) {
                         // Changes the element inside simDayWorkTimeSettings, so the save writes
                         // it.
                         dayWorkTime.startTime = time
@@ -134,8 +136,8 @@ class SimManagerPresenterImpl @Inject constructor() :
                     }
                 }
                 "end_time" -> {
-                    // Equal first values pass, so end (8,15) is accepted against start (8,50).
-                    if (time.first >= it.startTime.first) {
+                    // Equal times pass; end (8,15) is refused against start (8,50).
+                    if (DateUtil.minutesOfDay(time) >= DateUtil.minutesOfDay(it.startTime)) {
                         dayWorkTime.endTime = time
                         SharedPrefUtil.saveSimCardDayWorkTimeSettings(context, simDayWorkTimeSettings, simIndex)
                         ifViewAttached { view ->
