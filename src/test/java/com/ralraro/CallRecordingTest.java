@@ -142,6 +142,25 @@ public class CallRecordingTest {
     }
 
     @Test
+    public void incomingAndOutgoingRecordOnlyCallsOfTheirOwnType() {
+        recorderSettings(true, RecorderSettings.CALL_TYPE_OUTGOING);
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "111"));
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "111"));
+        assertFalse(CallRecordingService.isRecording());
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, "111"));
+        recordingService.destroy();
+        alertService = null;
+        recordingService = null;
+
+        recorderSettings(true, RecorderSettings.CALL_TYPE_INCOMING);
+        broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "222"));
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "222"));
+        assertFalse(CallRecordingService.isRecording());
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, "222"));
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
     public void onlyTheSpecificNumbersAreRecordedWhenThatIsTheChoice() {
         recorderSettings(true, RecorderSettings.CALL_TYPE_SPECIFIC_NUMBERS);
         broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "111"));

@@ -39,6 +39,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -272,11 +273,14 @@ public class RecordingsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DirectoryChooserActivity.class.getName(), chooser.getComponent().getClassName());
 
-        File folder = new File(context().getCacheDir(), "chosen");
-        shadowOf(activity).receiveResult(chooser, DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED,
-                new Intent().putExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR, folder.getPath()));
+        // The chooser opens on its folder, and its confirm answers the recordings screen.
+        DirectoryChooserActivity chooserActivity = Robolectric.buildActivity(DirectoryChooserActivity.class, chooser).setup().get();
+        chooserActivity.findViewById(net.rdrei.android.dirchooser.R.id.btnConfirm).performClick();
         settle();
-        assertTrue(new File(folder, "Ann.amr").exists());
+        Intent chosen = shadowOf(chooserActivity).getResultIntent();
+        shadowOf(activity).receiveResult(chooser, shadowOf(chooserActivity).getResultCode(), chosen);
+        settle();
+        assertTrue(new File(chosen.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR), "Ann.amr").exists());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class SettingsTest {
         assertTrue(settings().getType().contains(RecorderSettings.CALL_TYPE_INCOMING));
         click(R.id.allCheckBox);
         assertTrue(settings().getType().isEmpty());
+        assertFalse(((CompoundButton) activity.findViewById(R.id.incomingCheckBox)).isChecked());
         click(R.id.specificNumbersCheckBox);
         assertEquals(Collections.singleton(RecorderSettings.CALL_TYPE_SPECIFIC_NUMBERS), settings().getType());
 

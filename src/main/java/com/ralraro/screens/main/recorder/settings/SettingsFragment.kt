@@ -80,6 +80,8 @@ class SettingsFragment : BaseFragment<SettingsView, SettingsPresenter>(), Settin
                 R.id.specificNumbersCheckBox -> RecorderSettings.CALL_TYPE_SPECIFIC_NUMBERS
                 else -> RecorderSettings.CALL_TYPE_ALL
             }, checked)
+            // Unticking All clears every type, so the boxes show again what is stored.
+            presenter.getSettings()
         }
         allCheckBox.setOnCheckedChangeListener(onCallTypeCheckedListener)
         incomingCheckBox.setOnCheckedChangeListener(onCallTypeCheckedListener)
