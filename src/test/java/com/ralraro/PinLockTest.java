@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,23 +61,35 @@ public class PinLockTest {
         SharedPrefUtil.setSecretWord(context(), secretWord);
     }
 
+    private static void readable(DialogFragment dialog) {
+        View field = dialog.getView().findViewById(R.id.enterPasswordEditText);
+        assertTrue(field.getWidth() >= 200 * field.getResources().getDisplayMetrics().density);
+    }
+
     @Test
     public void aNewPinIsConfirmedThenTheSecretWordTakenTwice() {
+        SharedPrefUtil.setLockDelay(context(), 60000);
         CustomPinActivity activity = pinScreen(AppLock.ENABLE_PINLOCK);
         typePin(activity, "1234");
         typePin(activity, "1234");
         SetSecretWordDialogFragment dialog = (SetSecretWordDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(SetSecretWordDialogFragment.TAG);
+        readable(dialog);
 
         submit(dialog, "word", "other");
         assertNull(SharedPrefUtil.getSecretWord(context()));
+        // Typing the secret word takes longer than the lock delay.
+        RalraroTestSupport.awayFor(120000);
         submit(dialog, "word", "word");
 
         assertTrue(appLock().checkPasscode("1234"));
         assertEquals("word", SharedPrefUtil.getSecretWord(context()));
         assertTrue(SharedPrefUtil.getPasswordState(context()));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // The app opens without the pin screen.
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class, main).setup().get()).getNextStartedActivity());
     }
 
     @Test
@@ -85,6 +98,8 @@ public class PinLockTest {
         typePin(activity, "1234");
         typePin(activity, "4321");
         assertFalse(appLock().isPasscodeSet());
+        assertEquals(context().getString(R.string.pin_code_wrong),
+                ((TextView) activity.findViewById(R.id.pin_code_step_textview)).getText().toString());
         typePin(activity, "5555");
         typePin(activity, "5555");
         assertTrue(appLock().checkPasscode("5555"));
@@ -107,6 +122,8 @@ public class PinLockTest {
         assertTrue(activity.isFinishing());
 
         // Back within the lock delay, the app stays open.
+        SharedPrefUtil.setLockDelay(context(), 60000);
+        RalraroTestSupport.awayFor(5000);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
     }
@@ -120,6 +137,7 @@ public class PinLockTest {
         settle();
         EnterSecretWordDialogFragment dialog = (EnterSecretWordDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(EnterSecretWordDialogFragment.TAG);
+        readable(dialog);
 
         submit(dialog, "wrong");
         assertTrue(appLock().isPasscodeSet());

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -117,6 +119,15 @@ public final class RalraroTestSupport {
         }
         int offset = Math.floorMod(hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 720, 1440) - 720;
         return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
+    }
+
+    /**
+     * Lets that much time pass for the pin lock, which reads the real clock: the last-active time
+     * it keeps moves that far back.
+     */
+    public static void awayFor(long millis) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context());
+        preferences.edit().putLong("LAST_ACTIVE_MILLIS", preferences.getLong("LAST_ACTIVE_MILLIS", 0) - millis).commit();
     }
 
     public static MainActivity startMain() {

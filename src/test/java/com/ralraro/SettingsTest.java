@@ -29,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import java.util.Collections;
 
@@ -147,7 +144,7 @@ public class SettingsTest {
         // The lock waits that long: ten seconds away, the app opens without the pin.
         LockManager.getInstance().getAppLock().setPasscode("1234");
         LockManager.getInstance().getAppLock().setLastActiveMillis();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        RalraroTestSupport.awayFor(10000);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
     }

@@ -119,15 +119,16 @@ public abstract class AppLockActivity extends AppCompatActivity implements Keybo
             case AppLock.ENABLE_PINLOCK:
                 if (mOldPinCode.isEmpty()) {
                     mOldPinCode = pinCode;
+                    setStepText();
                 } else if (mOldPinCode.equals(pinCode)) {
                     mLockManager.getAppLock().setPasscode(pinCode);
                     mLockManager.getAppLock().setLastActiveMillis();
                     onPinSuccess(mAttempts);
                 } else {
+                    // The error stays shown until the next pin is typed.
                     mOldPinCode = "";
                     onPinCodeError();
                 }
-                setStepText();
                 break;
             default:
                 // The current pin either turns the lock off or lets the user back in.

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.ralraro.pincode.PinActivity;
 import com.ralraro.pincode.enums.Algorithm;
 import com.ralraro.pincode.interfaces.LifeCycleInterface;
+import com.ralraro.util.SharedPrefUtil;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -22,17 +23,14 @@ public class AppLockImpl extends AppLock implements LifeCycleInterface {
     private static final String PASSWORD_PREFERENCE_KEY = "PASSCODE";
     private static final String PASSWORD_ALGORITHM_PREFERENCE_KEY = "ALGORITHM";
     private static final String LAST_ACTIVE_MILLIS_PREFERENCE_KEY = "LAST_ACTIVE_MILLIS";
-    /**
-     * The lock delay that SharedPrefUtil.setLockDelay writes.
-     */
-    private static final String TIMEOUT_MILLIS_PREFERENCE_KEY = "TIMEOUT_MILLIS_PREFERENCE_KEY";
-    private static final long DEFAULT_TIMEOUT = 1000L;
 
+    private final Context mContext;
     private final SharedPreferences mSharedPreferences;
     private final Class<? extends AppLockActivity> mActivityClass;
 
     AppLockImpl(Context context, Class<? extends AppLockActivity> activityClass) {
-        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        mContext = context.getApplicationContext();
+        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         mActivityClass = activityClass;
     }
 
@@ -77,7 +75,7 @@ public class AppLockImpl extends AppLock implements LifeCycleInterface {
 
     private boolean shouldLockScreen() {
         long lastActive = mSharedPreferences.getLong(LAST_ACTIVE_MILLIS_PREFERENCE_KEY, 0);
-        long timeout = mSharedPreferences.getLong(TIMEOUT_MILLIS_PREFERENCE_KEY, DEFAULT_TIMEOUT);
+        long timeout = SharedPrefUtil.getLockDelay(mContext);
         return isPasscodeSet() && System.currentTimeMillis() - lastActive >= timeout;
     }
 

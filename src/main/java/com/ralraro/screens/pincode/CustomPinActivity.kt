@@ -88,6 +88,9 @@ class CustomPinActivity : AppLockActivity() {
                             resetPassword = false
                             SharedPrefUtil.setSecretWord(this@CustomPinActivity, password)
                             setPasswordState(true)
+                            // The lock delay counts from now, so the app opens without the pin
+                            // screen.
+                            mLockManager.appLock.setLastActiveMillis()
                             // CLEAR_TOP returns to an existing MainActivity instead of stacking a
                             // new one.
                             this@CustomPinActivity.startActivity(MainActivity.getStartIntent(this@CustomPinActivity)
