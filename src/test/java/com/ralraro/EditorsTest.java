@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -25,6 +26,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.jzvd.JzvdStd;
 
 import com.ralraro.model.Note;
 import com.ralraro.recorder.Recorder;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,7 +63,9 @@ public class EditorsTest {
     @Before
     public void openNotes() {
         RecorderFragment.setPlaying(false);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // As on a device, a recording's length is known from its full path only.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> ReflectionHelpers.<String>getField(source, "dataSource").startsWith("/")
+                ? new ShadowMediaPlayer.MediaInfo(4000, 0) : null);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         activity = main.get();
         settle();
@@ -124,9 +130,19 @@ public class EditorsTest {
         RecorderFragment.setPlaying(false);
         click(RalraroTestSupport.row(activity.findViewById(R.id.notesRecyclerView), 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playerLayout).getVisibility());
-        click(activity.findViewById(R.id.playImageView));
         assertEquals("00:04", ((TextView) activity.findViewById(R.id.endTimeTextView)).getText().toString());
+        click(activity.findViewById(R.id.playImageView));
         assertTrue(editor != shownFragment(activity));
+
+        // Recorded anew and saved, the opened note stays one note, with its id and date.
+        click(activity.findViewById(R.id.newTextView));
+        click(activity.findViewById(R.id.startRecordTextView));
+        click(activity.findViewById(R.id.startRecordTextView));
+        click(activity.findViewById(R.id.saveTextView));
+        List<Note> notes = stored();
+        assertEquals(1, notes.size());
+        assertEquals(saved.getId(), notes.get(0).getId());
+        assertEquals(saved.getDate(), notes.get(0).getDate());
     }
 
     @Test
@@ -137,6 +153,11 @@ public class EditorsTest {
         choosePopupItem(activity, context().getString(R.string.take_photo));
         answer(new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertEquals(View.GONE, activity.findViewById(R.id.addPhotoTextView).getVisibility());
+        // The remove button shows with the picture, and a removed picture is not saved.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.closePictureImageView).getVisibility());
+        click(activity.findViewById(R.id.closePictureImageView));
+        click(activity.findViewById(R.id.saveTextView));
+        assertTrue(stored().isEmpty());
 
         File picked = new File(context().getCacheDir(), "picked.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
@@ -166,6 +187,10 @@ public class EditorsTest {
         answer(new Intent().setData(Uri.fromFile(video)));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.videoPlayerView).getVisibility());
+        // The player's start button and the add prompt lie apart, so both can be tapped.
+        Rect start = onScreen(((JzvdStd) activity.findViewById(R.id.videoPlayerView)).startButton);
+        assertFalse(start.isEmpty());
+        assertFalse(Rect.intersects(start, onScreen((View) activity.findViewById(R.id.addVideoImageView).getParent())));
         click(activity.findViewById(R.id.saveTextView));
         Note saved = stored().get(0);
         assertEquals("video_note", saved.getNoteType());
@@ -209,6 +234,12 @@ public class EditorsTest {
         assertEquals("gesture_note", saved.getNoteType());
         assertTrue(new File(saved.getSource()).exists());
         assertFalse(shownFragment(activity) instanceof GestureNoteFragment);
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static void stroke(View canvas, float x1, float y1, float x2, float y2) {

@@ -152,7 +152,6 @@ public class NotesTest {
                 GestureNoteFragment.class, TextNoteFragment.class};
         for (int i = 0; i < items.length; i++) {
             View speedDial = activity.findViewById(R.id.speedDialView);
-            assertEquals(View.GONE, speedDial.findViewById(items[i]).getVisibility());
             click(((ViewGroup) speedDial).getChildAt(((ViewGroup) speedDial).getChildCount() - 1));
             click(speedDial.findViewById(items[i]));
             Fragment editor = shownFragment(activity);

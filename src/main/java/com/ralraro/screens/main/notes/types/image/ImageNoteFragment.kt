@@ -31,10 +31,10 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
     private lateinit var imageNoteComponent: ImageNoteComponent
     private val onAddPhotoClickListener = AddPhotoClickListener(this)
     /**
-     * Stays uninitialized until a photo is captured, picked or loaded from storage. Until then,
-     * save clicks do nothing.
+     * Stays null until a photo is captured, picked or loaded from storage, and again once it is
+     * removed. Until then, save clicks do nothing.
      */
-    lateinit var bitmap: Bitmap
+    var bitmap: Bitmap? = null
 
     override fun injectDependencies() {
 
@@ -92,12 +92,12 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
 
         saveTextView.setOnClickListener { v ->
 
-            if (this::bitmap.isInitialized) {
+            if (bitmap != null) {
 
                 // An existing note keeps its id, date, lock state and password. A new note gets id
                 // 0, the current time, no lock and an empty password.
-                if (note != null) presenter.saveNote(activity!!.applicationContext, Note(note!!.id, "image_note", titleEditText.text.toString(), "", color, textFont, note!!.date, "", note!!.locked, note!!.password, notificationEnabledSwitch.isChecked, time), bitmap)
-                else presenter.saveNote(activity!!.applicationContext, Note(0, "image_note", titleEditText.text.toString(), "", color, textFont, System.currentTimeMillis(), "", false, "", notificationEnabledSwitch.isChecked, time), bitmap)
+                if (note != null) presenter.saveNote(activity!!.applicationContext, Note(note!!.id, "image_note", titleEditText.text.toString(), "", color, textFont, note!!.date, "", note!!.locked, note!!.password, notificationEnabledSwitch.isChecked, time), bitmap!!)
+                else presenter.saveNote(activity!!.applicationContext, Note(0, "image_note", titleEditText.text.toString(), "", color, textFont, System.currentTimeMillis(), "", false, "", notificationEnabledSwitch.isChecked, time), bitmap!!)
 
             }
 
@@ -108,7 +108,10 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
 
         view!!.findViewById<ImageView>(R.id.closePictureImageView).setOnClickListener {
 
+            // The picture leaves the note too, so a save no longer stores it.
+            bitmap = null
             view!!.findViewById<SquareImageView>(R.id.videoPlayerView).setImageBitmap(null)
+            view!!.findViewById<ImageView>(R.id.closePictureImageView).visibility = View.GONE
             view!!.findViewById<ImageView>(R.id.addPhotoImageView).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.addPhotoTextView).visibility = View.VISIBLE
 
@@ -127,7 +130,7 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
             // The field is replaced only when loading returns a bitmap.
             if (bitmap != null) this.bitmap = bitmap
 
-            setBitmapImage(this.bitmap)
+            setBitmapImage(this.bitmap!!)
 
         }
 
@@ -151,7 +154,7 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
             val extras = data.extras
             bitmap = extras.get("data") as Bitmap
 
-            setBitmapImage(bitmap)
+            setBitmapImage(bitmap!!)
 
         } else if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.data != null) {
 
@@ -167,13 +170,13 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
                 val stream = ByteArrayOutputStream()
 
                 // PNG is lossless, so compress ignores the quality value of 50.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream)
+                bitmap!!.compress(Bitmap.CompressFormat.PNG, 50, stream)
 
                 val byteArray = stream.toByteArray()
 
                 bitmap = BitmapFactory.decodeStream(ByteArrayInputStream(byteArray))
 
-                setBitmapImage(bitmap)
+                setBitmapImage(bitmap!!)
 
             } catch (e: IOException) {
 
@@ -187,13 +190,14 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
 
     private fun setBitmapImage(bitmap: Bitmap) {
 
-        // Once an image shows, the add-photo prompt is hidden.
+        // Once an image shows, the add-photo prompt is hidden and its remove button shown.
         Glide.with(this)
                 .load(bitmap)
                 .into(view!!.findViewById<SquareImageView>(R.id.videoPlayerView))
 
         view!!.findViewById<ImageView>(R.id.addPhotoImageView).visibility = View.GONE
         view!!.findViewById<TextView>(R.id.addPhotoTextView).visibility = View.GONE
+        view!!.findViewById<ImageView>(R.id.closePictureImageView).visibility = View.VISIBLE
 
     }
 

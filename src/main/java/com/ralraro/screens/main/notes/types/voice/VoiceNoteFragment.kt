@@ -120,14 +120,15 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
             initRecorder()
             playImageView.setImageResource(R.drawable.play)
             // Needs note to be set. The player controls are shown only after a note exists.
-            endTimeTextView.text = DateUtil.getDurationTime(Recorder.getAudioDuration(requireContext(), note!!.source))
+            endTimeTextView.text = DateUtil.getDurationTime(Recorder.getAudioDuration(requireContext(), Recorder.getFilePath(requireContext(), note!!.source)))
         }
         saveTextView.setOnClickListener {
-            // Nothing is saved until a finished recording or an existing note has set note.
+            // Nothing is saved until a finished recording or an existing note has set note. An
+            // opened note keeps its id and date.
             if (note != null) {
                 presenter.saveNote(
-                    Note(0, "audio_note", titleEditText.text.toString(), "",
-                        color, textFont, System.currentTimeMillis(), note!!.source, note!!.locked, note!!.password,
+                    Note(note!!.id, "audio_note", titleEditText.text.toString(), "",
+                        color, textFont, note!!.date, note!!.source, note!!.locked, note!!.password,
                         notificationEnabledSwitch.isChecked, time), true
                 )
             }
@@ -159,8 +160,9 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
         if (isRecording) {
             recorder.stopRecording()
             isRecording = false
-            // Builds the note from the finished recording, so note is non-null from here on.
-            createNote()
+            // Builds the note from the finished recording, so note is non-null from here on. An
+            // opened note was recorded anew into its own file and stays as it is.
+            if (note == null) createNote()
         }
     }
 
@@ -176,7 +178,7 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
     private fun showPlayerLayout() {
         startAudioLayout.visibility = View.GONE
         playerLayout.visibility = View.VISIBLE
-        endTimeTextView.text = DateUtil.getDurationTime(Recorder.getAudioDuration(requireContext(), note!!.source))
+        endTimeTextView.text = DateUtil.getDurationTime(Recorder.getAudioDuration(requireContext(), Recorder.getFilePath(requireContext(), note!!.source)))
     }
 
     private fun play(note: Note) {
