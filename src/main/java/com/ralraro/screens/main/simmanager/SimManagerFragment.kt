@@ -181,14 +181,11 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
                 }
 
                 // The notification stays scheduled only while the switch is on and the
-                // notification preference is on. Any other combination hides it, and
-                // rescheduleNotifications then clears its alarms.
-                if (getView()!!.findViewById<SwitchCompat>(R.id.simCardSwitch).isChecked &&
-                        SharedPrefUtil.getSimCardDisabledNotification(requireContext())) {
-                    AlarmReceiver.rescheduleNotifications(requireActivity())
-                }
-                else {
-                    AlarmReceiver.rescheduleNotifications(requireActivity())
+                // notification preference is on: rescheduleNotifications clears its alarms
+                // otherwise. Any other combination hides it.
+                AlarmReceiver.rescheduleNotifications(requireActivity())
+                if (!getView()!!.findViewById<SwitchCompat>(R.id.simCardSwitch).isChecked ||
+                        !SharedPrefUtil.getSimCardDisabledNotification(requireContext())) {
                     AlarmReceiver.hideNotification(requireContext())
                 }
             }
@@ -200,12 +197,9 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
         getView()!!.findViewById<SwitchCompat>(R.id.simCardDisabledNotificationSwitch)
                 .setOnCheckedChangeListener { compoundButton, isChecked ->
                     SharedPrefUtil.setSimCardDisabledNotification(requireActivity(), isChecked)
-                    if (getView()!!.findViewById<SwitchCompat>(R.id.simCardSwitch).isChecked &&
-                            SharedPrefUtil.getSimCardDisabledNotification(requireContext())) {
-                        AlarmReceiver.rescheduleNotifications(requireActivity())
-                    }
-                    else {
-                        AlarmReceiver.rescheduleNotifications(requireActivity())
+                    AlarmReceiver.rescheduleNotifications(requireActivity())
+                    if (!getView()!!.findViewById<SwitchCompat>(R.id.simCardSwitch).isChecked ||
+                            !SharedPrefUtil.getSimCardDisabledNotification(requireContext())) {
                         AlarmReceiver.hideNotification(requireContext())
                     }
                 }
