@@ -16,6 +16,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.ralraro.model.Record;
 import com.ralraro.model.RecorderSettings;
+import com.ralraro.receivers.AlarmReceiver;
 import com.ralraro.recorder.CallRecordingService;
 import com.ralraro.screens.main.MainActivity;
 import com.ralraro.service.RecordSystemAlertService;
@@ -34,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -132,8 +139,9 @@ public class CallRecordingTest {
     public void anOutgoingCallIsRecordedWithItsNumber() {
         recorderSettings(true, RecorderSettings.CALL_TYPE_OUTGOING);
         broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "222"));
-        broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "222"));
-        broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, "222"));
+        // The phone states of an outgoing call carry no incoming number.
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null));
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, null));
 
         List<Record> records = stored();
         assertEquals(1, records.size());
@@ -199,6 +207,27 @@ public class CallRecordingTest {
         assertEquals("333", records.get(0).getNumber());
     }
 
+    /**
+     * A microphone that another app holds: a recorder can't start.
+     */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aBusyMicrophoneIsTriedOnceMoreAndTheAudioComesBackAsItWas() {
+        recorderSettings(true, RecorderSettings.CALL_TYPE_ALL);
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "111"));
+        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+    }
+
     @Test
     public void recordingShowsAForegroundNotificationOnItsChannel() {
         recorderSettings(true, RecorderSettings.CALL_TYPE_ALL);
@@ -210,6 +239,11 @@ public class CallRecordingTest {
         String channel = context().getString(R.string.call_recording_channel_id);
         assertEquals(channel, notification.getChannelId());
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(channel));
+
+        // The SIM notice's channel comes beside it.
+        new AlarmReceiver().onReceive(context(), new Intent(context(), AlarmReceiver.class).putExtra(AlarmReceiver.START, true));
+        assertNotNull(manager.getNotificationChannel(context().getString(R.string.alarm_channel_id)));
         assertNotNull(manager.getNotificationChannel(channel));
     }
 }

@@ -46,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -115,6 +117,10 @@ public class EditorsTest {
 
         click(activity.findViewById(R.id.playImageView));
         click(activity.findViewById(R.id.resetImageView));
+        // After a reset the next tap plays anew.
+        ShadowToast.reset();
+        click(activity.findViewById(R.id.playImageView));
+        assertEquals("playing...", ShadowToast.getTextOfLatestToast());
         click(activity.findViewById(R.id.newTextView));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startAudioLayout).getVisibility());
         click(start);
@@ -184,7 +190,12 @@ public class EditorsTest {
         choosePopupItem(activity, context().getString(R.string.upload_video));
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        answer(new Intent().setData(Uri.fromFile(video)));
+        // The copy runs off the main thread while the loading dialog shows.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.videoPlayerView).getVisibility());
         // The player's start button and the add prompt lie apart, so both can be tapped.
@@ -202,6 +213,9 @@ public class EditorsTest {
     @Test
     public void aDrawingIsPaintedSavedAndKeptInItsNote() throws Exception {
         newNote(R.id.gesture_label);
+        // Without a drawing nothing is saved.
+        click(activity.findViewById(R.id.saveTextView));
+        assertTrue(stored().isEmpty());
         click(activity.findViewById(R.id.newGestureNoteTextView));
         Intent paint = shadowOf(activity).getNextStartedActivity();
         GesturePainterActivity painter = Robolectric.buildActivity(GesturePainterActivity.class, paint).setup().get();
@@ -225,6 +239,12 @@ public class EditorsTest {
         click(painter.findViewById(R.id.saveTextView));
         assertTrue(painter.isFinishing());
         Intent back = shadowOf(painter).getNextStartedActivity();
+        main.newIntent(back);
+        settle();
+        // A removed drawing is not saved.
+        click(activity.findViewById(R.id.closePictureImageView));
+        click(activity.findViewById(R.id.saveTextView));
+        assertTrue(stored().isEmpty());
         main.newIntent(back);
         settle();
         assertEquals(View.GONE, activity.findViewById(R.id.newGestureNoteTextView).getVisibility());

@@ -22,6 +22,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -66,7 +67,8 @@ public class LightFilterTest {
             info.packageName = name;
             info.applicationInfo = new android.content.pm.ApplicationInfo();
             info.applicationInfo.packageName = name;
-            info.applicationInfo.nonLocalizedLabel = name.substring(12);
+            // One app's label comes styled, as some apps have them.
+            info.applicationInfo.nonLocalizedLabel = name.equals(MAIL) ? new SpannableString(name.substring(12)) : name.substring(12);
             shadowOf(context().getPackageManager()).installPackage(info);
             shadowOf(context().getPackageManager()).setApplicationIcon(name, new ColorDrawable(Color.GREEN));
         }
@@ -125,6 +127,13 @@ public class LightFilterTest {
         assertEquals(View.GONE, activity.findViewById(R.id.noLightFiltersLayout).getVisibility());
         Intent service = shadowOf((Application) context()).getNextStartedService();
         assertEquals(LightFilterService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFilterForAnUninstalledAppStillShows() {
+        store("com.example.gone", 120, new Pair<>(20, 30), new Pair<>(23, 5));
+        openLightFilters();
+        assertEquals("gone", text(row(R.id.lightFilterRecyclerView, 0), R.id.nameTextView));
     }
 
     @Test
@@ -242,11 +251,17 @@ public class LightFilterTest {
         settle();
         assertEquals(180, brightness());
 
+        // A brightness the user sets while no filter applies stays.
+        Settings.System.putInt(context().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 150);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertEquals(150, brightness());
+
         // Stopped, the service no longer sets the brightness.
         controller.destroy();
         inFront(usage, MAPS);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle();
-        assertEquals(180, brightness());
+        assertEquals(150, brightness());
     }
 }

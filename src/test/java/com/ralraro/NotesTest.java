@@ -9,6 +9,7 @@ import static com.ralraro.RalraroTestSupport.shownFragment;
 import static com.ralraro.RalraroTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +47,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -164,6 +168,13 @@ public class NotesTest {
 
     @Test
     public void aNoteOpensInItsEditorAndALockedOneAsksForItsPassword() {
+        // A picture whose file is gone leaves its editor empty.
+        assertTrue(picture.delete());
+        click(row(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.addPhotoTextView).getVisibility());
+        activity.onBack();
+        settle();
+
         click(row(2));
         assertTrue(shownFragment(activity) instanceof TextNoteFragment);
         assertEquals("Shopping", ((EditText) activity.findViewById(R.id.titleEditText)).getText().toString());
@@ -181,6 +192,18 @@ public class NotesTest {
         click(enter.getView().findViewById(R.id.disableTextView));
         assertEquals("pin", ((EditText) activity.findViewById(R.id.noteEditText)).getText().toString());
         assertFalse(stored().get(1).getLocked());
+    }
+
+    @Test
+    public void aFingerprintOpensALockedNote() {
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(context().getSystemService(Context.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        click(row(1));
+        fingerprints.authenticationSucceeds();
+        settle();
+        assertEquals("pin", ((EditText) activity.findViewById(R.id.noteEditText)).getText().toString());
     }
 
     @Test
@@ -238,17 +261,21 @@ public class NotesTest {
         assertEquals(Arrays.asList("Secret"), shownNames());
     }
 
-    @Test
-    public void aReminderIsScheduledAndShowsTheNoteWhenItFires() {
+    private void newNoteWithReminder(String title) {
         click(((ViewGroup) activity.findViewById(R.id.speedDialView)).getChildAt(5));
         click(activity.findViewById(R.id.notes_label));
-        ((EditText) activity.findViewById(R.id.titleEditText)).setText("Dentist");
+        ((EditText) activity.findViewById(R.id.titleEditText)).setText(title);
         click(activity.findViewById(R.id.notificationEnabledSwitch));
         click(activity.findViewById(R.id.saveTextView));
+    }
+
+    @Test
+    public void aReminderIsScheduledAndShowsTheNoteWhenItFires() {
+        newNoteWithReminder("Dentist");
         assertTrue(stored().get(0).isRemindRequired());
 
         AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(stored().get(0).getRemindTime(), alarm.getTriggerAtMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new AlarmReceiver().onReceive(context(), fired);
@@ -258,5 +285,11 @@ public class NotesTest {
         assertEquals("Note Dentist", shadowOf(notification).getContentText().toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+
+        // A SIM work-time alarm leaves the reminder shown, and another note keeps an alarm of its own.
+        new AlarmReceiver().onReceive(context(), new Intent(context(), AlarmReceiver.class).putExtra(AlarmReceiver.START, false));
+        assertNotNull(shadowOf(manager).getNotification(4));
+        newNoteWithReminder("Gym");
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,35 @@ public class RecordingsTest {
         assertFalse(RecorderFragment.isPlaying());
     }
 
+    @Test
+    public void playbackStopsWhenAnotherRecordingOpensTheScreenGoesOrAllAreLocked() {
+        // A finished recording's progress stops once another one opens.
+        play(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(RecorderFragment.isPlaying());
+        play(1);
+        click(view(R.id.closeRecordImageView));
+        ((TextView) view(R.id.startTimeTextView)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", elapsed());
+
+        play(0);
+        click(view(R.id.settingsImageView));
+        assertFalse(RecorderFragment.isPlaying());
+        activity.onBack();
+        settle();
+
+        play(0);
+        click(view(R.id.lockAllImageView));
+        click(view(R.id.allCheckBox));
+        click(view(R.id.lockAllImageView));
+        DialogFragment set = dialog("set_password_dialog_fragment");
+        type(set, R.id.enterPasswordEditText, "all");
+        type(set, R.id.enterPasswordAgainEditText, "all");
+        click(set.getView().findViewById(R.id.submitTextView));
+        assertFalse(RecorderFragment.isPlaying());
+    }
+
     private String elapsed() {
         return ((TextView) view(R.id.startTimeTextView)).getText().toString();
     }
@@ -248,6 +278,11 @@ public class RecordingsTest {
         inBackground(() -> records.replaceRecord(locked));
         click(view(R.id.allTextView));
 
+        // Closed, the dialog no longer listens for a fingerprint.
+        play(0);
+        click(dialog("enter_password_dialog_fragment").getView().findViewById(R.id.closeImageView));
+        assertThrows(IllegalStateException.class, fingerprints::authenticationSucceeds);
+
         play(0);
         DialogFragment enter = dialog("enter_password_dialog_fragment");
         assertEquals(View.VISIBLE, enter.getView().findViewById(R.id.pinCodeFingerprintTextView).getVisibility());
@@ -306,6 +341,9 @@ public class RecordingsTest {
         assertTrue(row(0).findViewById(R.id.recordCheckBox) != null);
 
         click(row(1).findViewById(R.id.recordCheckBox));
+        assertEquals(context().getString(R.string.selected_n_call_s, 1), ((TextView) view(R.id.selectedCountTextView)).getText().toString());
+        // A recording from a list that a newer one replaced is passed over.
+        ((RecorderFragment) shownFragment(activity)).getPresenter().setSelected(RecordSelected.recordToSelectedRecord(stored().get(0)), true);
         assertEquals(context().getString(R.string.selected_n_call_s, 1), ((TextView) view(R.id.selectedCountTextView)).getText().toString());
         click(view(R.id.allCheckBox));
         assertEquals(context().getString(R.string.selected_n_call_s, 2), ((TextView) view(R.id.selectedCountTextView)).getText().toString());

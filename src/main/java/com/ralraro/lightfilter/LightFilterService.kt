@@ -59,9 +59,9 @@ class LightFilterService: BaseService() {
                         }
                         setBrightness(filter.lightLevel)
                         isLightFilterAplied = true
-                    } else {
-                        // Runs on every tick without a match, restoring previousBrightness each
-                        // time.
+                    } else if (isLightFilterAplied) {
+                        // Runs once when a filter stops applying, restoring previousBrightness; a
+                        // brightness the user sets while no filter applies stays.
                         setBrightness(previousBrightness)
                         isLightFilterAplied = false
                     }

@@ -48,7 +48,9 @@ class AlarmReceiver : BroadcastReceiver() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 rescheduleNotifications(context)
             }
-        } else {
+        } else if (intent.hasExtra(START)) {
+            // Only the end alarm clears the notice: the midnight alarm and a note reminder carry
+            // no START and leave it as rescheduleNotifications set it.
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancel(2)
         }
@@ -70,7 +72,9 @@ class AlarmReceiver : BroadcastReceiver() {
                     .setAutoCancel(true)
             builder.setContentIntent(PendingIntent.getActivity(context, 10, MainActivity.getStartIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT))
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(4, builder.build())
-        } else {
+        } else if (intent.hasExtra(NOTE_REMINDER)) {
+            // A reminder that fires while reminders are off clears notification 4; other alarms
+            // leave it.
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancel(4)
         }
@@ -91,12 +95,12 @@ class AlarmReceiver : BroadcastReceiver() {
             calendar.timeInMillis = note.remindTime
 
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            // Every note reminder uses request code 10, the same code as the activity intent that
-            // the reminder notification opens.
-            val pendingIntent = PendingIntent.getBroadcast(context, 10,
+            // Each note's reminder has a request code of its own, from its creation time, which an
+            // edit keeps: a later reminder for the same note replaces its alarm and its data.
+            val pendingIntent = PendingIntent.getBroadcast(context, note.date.toInt(),
                     Intent(context, AlarmReceiver::class.java)
                             .putExtra(NOTE_REMINDER, true)
-                            .putExtra("note", ParcelableUtil.marshall(note)), PendingIntent.FLAG_ONE_SHOT)
+                            .putExtra("note", ParcelableUtil.marshall(note)), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
         }
@@ -115,6 +119,9 @@ class AlarmReceiver : BroadcastReceiver() {
             setAlarm(context, 2, 0, 0, true, false)
 
             val cardsInfo = SharedPrefUtil.getSimCardsInfo(context)
+            // With SIM detection each slot has its own pair of codes, 1 + 2 * slot and 2 + 2 * slot,
+            // which are cleared the same way.
+            cardsInfo.forEach { setAlarm(context, 1 + 2 * it.simSlotIndex, 0, 0, true, false); setAlarm(context, 2 + 2 * it.simSlotIndex, 0, 0, true, false) }
             if (SharedPrefUtil.isSimDetectionSupported(context)) {
                 for (simCardInfo in cardsInfo) {
                     val simCardDayWorkTimes = SharedPrefUtil.getSimCardDayWorkTimeSettings(context, simCardInfo.simSlotIndex + 1)
@@ -129,8 +136,8 @@ class AlarmReceiver : BroadcastReceiver() {
                     if (disabled && notify) {
                         // In each time pair, first is the hour and second is the minute. Only the
                         // start alarm carries START = true.
-                        setAlarm(context, 1, dayWorkTime.startTime.first.toInt(), dayWorkTime.startTime.second.toInt(), false, true)
-                        setAlarm(context, 2, dayWorkTime.endTime.first.toInt(), dayWorkTime.endTime.second.toInt(), false, false)
+                        setAlarm(context, 1 + 2 * simCardInfo.simSlotIndex, dayWorkTime.startTime.first.toInt(), dayWorkTime.startTime.second.toInt(), false, true)
+                        setAlarm(context, 2 + 2 * simCardInfo.simSlotIndex, dayWorkTime.endTime.first.toInt(), dayWorkTime.endTime.second.toInt(), false, false)
 
                         // Notification 2 is shown or hidden now, so it matches the current time
                         // without waiting for the next alarm: shown from the start time up to the
@@ -168,7 +175,8 @@ class AlarmReceiver : BroadcastReceiver() {
          */
         private fun setAlarm(context: Context, alarmNum: Int, hours: Int, mins: Int, cancel: Boolean, isStartTime: Boolean) {
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            // Request codes 1 (start) and 2 (end) identify the two work-time alarms. Extras do not
+            // Request codes 1 (start) and 2 (end) identify the two work-time alarms, 3 and 4 those of
+            // the second slot when SIM detection is on. Extras do not
             // count toward PendingIntent identity, so a cancel call with any START value still
             // matches the alarm scheduled under the same code.
             val alarmIntent = PendingIntent.getBroadcast(context, alarmNum, Intent(context, AlarmReceiver::class.java).putExtra(START, isStartTime), PendingIntent.FLAG_UPDATE_CURRENT)
@@ -202,7 +210,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
 
         private fun updateNewDayAlarm(context: Context) {
-            // Request code 99 keeps the midnight alarm apart from codes 1, 2 and 10.
+            // Request code 99 keeps the midnight alarm apart from the work-time codes.
             val intent = PendingIntent.getBroadcast(context, 99, Intent(context, AlarmReceiver::class.java).putExtra(NEW_DAY, true), PendingIntent.FLAG_UPDATE_CURRENT)
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 

@@ -40,10 +40,9 @@ object Notifications {
                 setSound(if(isSound) Settings.System.DEFAULT_NOTIFICATION_URI else null, if(isSound) audioAttributes else null)
             })
 
-            // Remove every existing channel before recreating the configured ones.
-            manager.notificationChannels.forEach {
-                // After this loop and the one below, the channel named id is the only channel this
-                // app has.
+            // Remove the existing channel of this id before recreating it; the app's other
+            // channels, and their notifications, stay.
+            manager.notificationChannels.filter { it.id == id }.forEach {
                 manager.deleteNotificationChannel(it.id)
             }
 

@@ -113,7 +113,13 @@ class Recorder(context: Context, private val fileName: String) {
         val filepath = getFilePath(context)
         val recorder = mediaRecorder
         if (recorder != null) {
-            recorder.stop()
+            // A recorder that is prepared but not yet started refuses stop(); it is released all
+            // the same.
+            try {
+                recorder.stop()
+            } catch (e: IllegalStateException) {
+                Log.d(TAG, "IllegalStateException $e")
+            }
             recorder.reset()
             recorder.release()
         }
@@ -127,13 +133,14 @@ class Recorder(context: Context, private val fileName: String) {
 
         })
         audioSource = SharedPrefUtil.getAudioSourceType(context)
-        // A restart ignores the stored preference and records from MIC, while audioSource keeps
-        // the stored value.
+        // A restart ignores the stored preference and records from MIC, and audioSource holds
+        // the source in use, so that stopRecording restores the audio mode after MIC.
         val _audioSource = if(!isRestarted) audioSource!! else AudioSource.MIC
+        audioSource = _audioSource
         if (_audioSource == AudioSource.MIC) {
             val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // Call mode with the speaker on at full voice-call volume lets the microphone hear the
-            // far side; stopRecording restores MODE_NORMAL.
+            // far side; stopRecording restores MODE_NORMAL and turns the speaker off.
             am.mode = AudioManager.MODE_IN_CALL
             am.isSpeakerphoneOn = true
             am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0)
@@ -146,13 +153,14 @@ class Recorder(context: Context, private val fileName: String) {
             mediaRecorder!!.setAudioEncodingBitRate(SharedPrefUtil.getBitRate(context)*1000)
             mediaRecorder!!.setAudioSamplingRate(SharedPrefUtil.getSamplingRate(context))
         } catch (e: Exception) {
-            // The failure is only logged; the code still goes on to setOutputFile and prepare.
+            // The failure is logged, and the recorder is released without recording.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG,"Record audio permission not granted")
                 // Need Recording sound permission
             } else
                 Log.e(TAG,"Unknown error")
-
+            stopRecording()
+            return
         }
 
         val file = File(filepath)
@@ -176,12 +184,12 @@ class Recorder(context: Context, private val fileName: String) {
                         mediaRecorder?.reset()
                         stopRecording()
                         // The retry below passes isRestarted = true, which forces MIC as the
-                        // source.
+                        // source; a failed retry is not retried again.
                         isRecording = false
                         mediaRecorder = null
 
                         // Retry with the microphone as the audio source
-                        startRecording(delayToWaitForRecordingPreparation, true)
+                        if (!isRestarted) startRecording(delayToWaitForRecordingPreparation, true)
                     }
 
                 }
@@ -215,8 +223,9 @@ class Recorder(context: Context, private val fileName: String) {
     }
 
     fun stopRecording() {
-        // Safe to call repeatedly; only the first call after a successful start does any work.
-        if(!isRecording)
+        // Safe to call repeatedly; only the first call after a start, or after a recorder was made
+        // and failed, does any work.
+        if(!isRecording && mediaRecorder == null)
             return
         isRecording = false
         val recorder = mediaRecorder
@@ -237,6 +246,7 @@ class Recorder(context: Context, private val fileName: String) {
         if(audioSource == AudioSource.MIC) {
             val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             am.mode = AudioManager.MODE_NORMAL
+            am.isSpeakerphoneOn = false
             am.setParameters("noise_suppression=auto")
         }
     }

@@ -54,10 +54,11 @@ class GesturePainterCanvas : View {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // A new blank bitmap is made on every size change, so earlier pixels are not carried over,
-        // while actionsList keeps its strokes.
+        // A new blank bitmap is made on every size change, and the strokes in actionsList are
+        // drawn on it again.
         canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         drawCanvas = Canvas(canvasBitmap!!)
+        for (action in actionsList) drawCanvas!!.drawPath(action.path, action.paint)
     }
 
     override fun onDraw(canvas: Canvas) {

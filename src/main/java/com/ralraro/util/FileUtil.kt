@@ -77,7 +77,7 @@ class FileUtil private constructor() {
             val file = File(file)
             // decodeStream returns null for content it cannot decode; a missing file also yields
             // null.
-            val b = BitmapFactory.decodeStream(FileInputStream(file))
+            val b = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
             return b
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -111,12 +111,13 @@ class FileUtil private constructor() {
                 val fos = FileOutputStream(file)
                 val buffer = ByteArray(1024)
                 var len: Int = 0
-                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                while (stream.read(buffer).also { len = it } > 0) {
-                    fos.write(buffer, 0, len)
-                }
-                stream.close()
-                fos.close()
+                // Copies in 1 KB chunks until read returns -1 at end of stream; both streams are
+                // closed on an error too.
+                stream.use { fos.use {
+                    while (stream.read(buffer).also { len = it } > 0) {
+                        fos.write(buffer, 0, len)
+                    }
+                } }
                 return file
             }
         } catch (e: Exception) {

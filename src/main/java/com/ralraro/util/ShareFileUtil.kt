@@ -30,7 +30,7 @@ class ShareFileUtil private constructor() {
 
         fun shareImageFile(context: Context, title: String, filePath: String, appPackage: String?) {
             // If loading returns null, the !! below throws inside the try. It is printed, and
-            // sharing goes on with whatever Share.png already holds.
+            // nothing is shared.
             val bitmap = FileUtil.loadImageFromInternalStorage(filePath)
             // Every image share writes the same Share.png in public Pictures, replacing the last
             // one.
@@ -39,13 +39,14 @@ class ShareFileUtil private constructor() {
                     .toString() + "/Share.png"
             val file = File(filePath)
             try {
-                val fileOutputStream = FileOutputStream(file)
-                // PNG is lossless, so the quality value of 100 is ignored.
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(file).use { fileOutputStream ->
+                    // PNG is lossless, so the quality value of 100 is ignored.
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
 
             val path = file.path

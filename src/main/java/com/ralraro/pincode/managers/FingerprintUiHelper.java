@@ -19,6 +19,7 @@ public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallba
     private final FingerprintManager mFingerprintManager;
     private final TextView mErrorTextView;
     private final Callback mCallback;
+    private CancellationSignal mCancellationSignal;
 
     private FingerprintUiHelper(FingerprintManager fingerprintManager, ImageView icon, TextView errorTextView, Callback callback) {
         mFingerprintManager = fingerprintManager;
@@ -37,8 +38,16 @@ public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallba
         if (!isFingerprintAuthAvailable()) {
             return;
         }
-        mFingerprintManager.authenticate(null, new CancellationSignal(), 0, this, null);
+        mCancellationSignal = new CancellationSignal();
+        mFingerprintManager.authenticate(null, mCancellationSignal, 0, this, null);
         mErrorTextView.setText(R.string.pin_code_fingerprint_text);
+    }
+
+    public void stopListening() {
+        if (mCancellationSignal != null) {
+            mCancellationSignal.cancel();
+            mCancellationSignal = null;
+        }
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.ralraro.screens.main.MainActivity
 
 class SplashActivity : AppCompatActivity() {
 
+    private val handler = Handler()
+
     companion object {
         @JvmStatic
         fun getStartIntent(context: Context): Intent {
@@ -32,12 +34,17 @@ class SplashActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Each resume posts a new 1200 ms delay before opening MainActivity and closing the
-        // splash.
-        Handler().postDelayed(object: Runnable {
+        // splash; a pause drops it.
+        handler.postDelayed(object: Runnable {
             override fun run() {
                 startActivity(MainActivity.getStartIntent(this@SplashActivity))
                 finish()
             }
         }, 1200L)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -212,6 +212,8 @@ class NotesAdapter : RecyclerView.Adapter<NotesAdapter.ViewHolder>() {
                 voiceImageView!!.visibility = View.INVISIBLE
                 if (note.noteType == "gesture_note") {
                     imageView!!.setBackgroundColor(imageView!!.context.resources.getColor(R.color.canvas_color))
+                } else {
+                    imageView!!.background = null
                 }
                 // For image and gesture notes, Glide loads note.source as the picture.
                 Glide.with(imageView!!.context)

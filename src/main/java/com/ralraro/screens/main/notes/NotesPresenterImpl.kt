@@ -17,7 +17,7 @@ class NotesPresenterImpl @Inject constructor(val context: Context) : BaseFragmen
     @Inject
     lateinit var notesRepository: NotesRepository
 
-    lateinit var notes: List<Note>
+    var notes: List<Note> = listOf()
 
     override fun getNotes() {
         AsyncTask.execute {

@@ -218,9 +218,9 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
         setPasswordDialogFragment.setOnPasswordSetListener(object: SetPasswordDialogFragment.OnPasswordSetListener {
             override fun onPasswordSet(password: String) {
                 presenter!!.setLockAllPassword(password, selectedCallType)
-                // The player is hidden once the bulk lock is set, since the open record may now be
+                // The player is closed once the bulk lock is set, since the open record may now be
                 // locked.
-                recordPlayerLayout.visibility = View.GONE
+                closePlayer()
             }
         })
 
@@ -567,8 +567,9 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
     private val playerInfoCallBack = object : Recorder.PlayerInfoCallBack {
         override fun showPlayerInfo(audioPlayer: MediaPlayer) {
             endTimeTextView.text = DateUtil.getDurationTime(audioPlayer.duration)
-            // Each time player info arrives, a new runnable is created and started immediately to
-            // fill the seek bar and elapsed time.
+            // Each time player info arrives, the previous runnable is stopped and a new one is
+            // created and started immediately to fill the seek bar and elapsed time.
+            if (::progressRunnable.isInitialized) progressRunnable.removeCallbacks()
             progressRunnable = ProgressRunnable(audioPlayer, playerSeekBar, startTimeTextView, playImageView)
             progressRunnable.run()
         }
@@ -587,6 +588,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
     fun closePlayer() {
         recordPlayerLayout.visibility = View.GONE
         isPlaying = false
+        isPaused = false
         // Both checks are needed because the player can be closed before anything has played,
         // while these lateinit fields are still unassigned.
         if(::progressRunnable.isInitialized) {
@@ -659,6 +661,14 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
         intent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, chooserConfig)
 
         startActivityForResult(intent, REQUEST_DIRECTORY)
+    }
+
+    /**
+     * Playback ends with the view, so the next screen can play again.
+     */
+    override fun onDestroyView() {
+        closePlayer()
+        super.onDestroyView()
     }
 
     /**

@@ -73,7 +73,7 @@ class RecorderPresenterImpl @Inject constructor() :
             record.locked = true
             record.password = password
             recordsRepository.replaceRecord(record)
-            ifViewAttached { view: RecorderView -> view.requireUpdate() }
+            Handler(Looper.getMainLooper()).post { ifViewAttached { view: RecorderView -> view.requireUpdate() } }
         }
     }
 
@@ -117,7 +117,10 @@ class RecorderPresenterImpl @Inject constructor() :
     }
 
     override fun setSelected(record: RecordSelected, selected: Boolean) {
-        selectedRecords[findRecord(record)] = record
+        // A record that is no longer in the selection list, which a newer list replaced, is
+        // passed over.
+        val index = findRecord(record)
+        if (index >= 0) selectedRecords[index] = record
 
         ifViewAttached { view: RecorderView ->
             val buffer = ArrayList<RecordSelected>()
@@ -307,7 +310,7 @@ class RecorderPresenterImpl @Inject constructor() :
             // Unlocking also resets the stored password to an empty string.
             record.password = ""
             recordsRepository.replaceRecord(record)
-            ifViewAttached { view: RecorderView -> view.requireUpdate() }
+            Handler(Looper.getMainLooper()).post { ifViewAttached { view: RecorderView -> view.requireUpdate() } }
         }
     }
 }

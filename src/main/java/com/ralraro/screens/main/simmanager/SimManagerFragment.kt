@@ -475,6 +475,9 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
             } else {
                 getView()!!.findViewById<AutofitTextView>(R.id.carrierNameTextView).text = "SIM2"
                 getView()!!.findViewById<RelativeLayout>(R.id.simCardLayout).setBackgroundResource(R.drawable.ic_sim)
+                // No second card is known, so SIM 1's switch and day settings don't stay shown.
+                getView()!!.findViewById<SwitchCompat>(R.id.simCardSwitch).isChecked = false
+                getView()!!.findViewById<LinearLayout>(R.id.daySettingsLayout).visibility = View.GONE
             }
         }
     }

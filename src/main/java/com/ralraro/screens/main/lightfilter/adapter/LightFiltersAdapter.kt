@@ -1,5 +1,6 @@
 package com.ralraro.screens.main.lightfilter.adapter
 
+import android.content.pm.PackageManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -40,11 +41,12 @@ class LightFiltersAdapter : RecyclerView.Adapter<LightFiltersAdapter.ViewHolder>
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         init {
+            // Taps while adapterPosition is -1, before a layout pass, are passed over.
             itemView.startTimeTextView.setOnClickListener {
-                onChangeListener.onChangeStartTime(lightFilters[adapterPosition])
+                if (adapterPosition >= 0) onChangeListener.onChangeStartTime(lightFilters[adapterPosition])
             }
             itemView.endTimeTextView.setOnClickListener {
-                onChangeListener.onChangeEndTime(lightFilters[adapterPosition])
+                if (adapterPosition >= 0) onChangeListener.onChangeEndTime(lightFilters[adapterPosition])
             }
             itemView.lightSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -69,12 +71,14 @@ class LightFiltersAdapter : RecyclerView.Adapter<LightFiltersAdapter.ViewHolder>
                     itemView.percentageTextView.text = "${(progress / 255f * 100f).toInt()}%"
                 }
             })
-            itemView.deleteImageView.setOnClickListener { onChangeListener.onDelete(lightFilters[adapterPosition]) }
+            itemView.deleteImageView.setOnClickListener { if (adapterPosition >= 0) onChangeListener.onDelete(lightFilters[adapterPosition]) }
         }
 
         fun bindView(lightFilter: LightFilter) {
             itemView.nameTextView.text = lightFilter.app.name
-            val icon = itemView.logoImageView.context.packageManager.getApplicationIcon(lightFilter.app.appPackage)
+            // An app that has been uninstalled since shows the default icon.
+            val packageManager = itemView.logoImageView.context.packageManager
+            val icon = try { packageManager.getApplicationIcon(lightFilter.app.appPackage) } catch (e: PackageManager.NameNotFoundException) { packageManager.defaultActivityIcon }
             itemView.logoImageView.setImageDrawable(icon)
             itemView.lightSeekBar.progress = lightFilter.lightLevel
             itemView.startTimeTextView.text =

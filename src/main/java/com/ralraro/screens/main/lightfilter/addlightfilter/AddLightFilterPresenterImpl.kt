@@ -34,7 +34,7 @@ class AddLightFilterPresenterImpl @Inject constructor() : BaseFragmentPresenter<
                 // Skip system apps that have no category
                 if (applicationInfo.flags and (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP or ApplicationInfo.FLAG_SYSTEM) != 0 && category == -1)
                     continue
-                installedApps.add(InstalledApp(applicationInfo.packageName, (if (applicationInfo != null) pm.getApplicationLabel(applicationInfo) else "Unknown") as String))
+                installedApps.add(InstalledApp(applicationInfo.packageName, (if (applicationInfo != null) pm.getApplicationLabel(applicationInfo) else "Unknown").toString()))
             }
 
             Handler(Looper.getMainLooper()).post({ ifViewAttached { view -> view.showInstalledApps(installedApps) } })

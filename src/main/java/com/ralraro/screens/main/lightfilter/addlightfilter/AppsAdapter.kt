@@ -77,10 +77,9 @@ class AppsAdapter : RecyclerView.Adapter<AppsAdapter.ViewHolder>() {
                 textView.text = installedApp.name
 
                 val context = itemView.imageView.context
-                // If the package is no longer installed this throws NameNotFoundException; the
-                // name is already set, but icon and background are left as the recycled view last
-                // had them.
-                val icon = context.packageManager.getApplicationIcon(installedApp.appPackage)
+                // If the package is no longer installed the default icon shows, and the
+                // background is still set below.
+                val icon = try { context.packageManager.getApplicationIcon(installedApp.appPackage) } catch (e: PackageManager.NameNotFoundException) { context.packageManager.defaultActivityIcon }
 
                 itemView.findViewById<SquareImageView>(R.id.imageView).setImageDrawable(icon)
                 itemView.findViewById<RelativeLayout>(R.id.rootLayout).setBackgroundColor(

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.support.v4.content.res.ResourcesCompat
 import android.support.v4.graphics.drawable.DrawableCompat
 import android.support.v7.widget.SwitchCompat
@@ -122,7 +123,7 @@ abstract class BaseNoteFragment<V : MvpView, P : MvpPresenter<V>> : BaseFragment
         // indexOf gives -1 when no font resource has this name.
         spinner.setSelectedIndex(fontsName.indexOf(textFont))
         selectedFontTextView.text = textFont
-        spinner.setHintColor(R.color.blue)
+        spinner.setHintColor(ContextCompat.getColor(requireContext(), R.color.blue))
         spinner.setOnItemSelectedListener(object : MaterialSpinner.OnItemSelectedListener<Any>{
             override fun onItemSelected(view: MaterialSpinner?, position: Int, id: Long, item: Any?) {
                 textFont = item.toString()

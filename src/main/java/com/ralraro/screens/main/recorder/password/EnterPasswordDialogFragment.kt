@@ -115,6 +115,14 @@ class EnterPasswordDialogFragment : DialogFragment() {
     }
 
 
+    /**
+     * The fingerprint reader stops listening when the dialog goes, however it was closed.
+     */
+    override fun onDestroyView() {
+        fingerprintUiHelper?.stopListening()
+        super.onDestroyView()
+    }
+
     private fun initNote() {
         view!!.findViewById<TextView>(R.id.titleTextView).text = getString(R.string.enter_password_note)
     }
@@ -177,7 +185,7 @@ class EnterPasswordDialogFragment : DialogFragment() {
         }
 
         override fun onAuthenticated() {
-            if (this@EnterPasswordDialogFragment::onCloseListener.isInitialized) {
+            if (this@EnterPasswordDialogFragment::onPasswordEnteredListener.isInitialized) {
                 onPasswordEnteredListener.onPasswordEntered(true)
                 close()
             }

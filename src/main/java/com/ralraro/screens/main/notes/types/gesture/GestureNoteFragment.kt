@@ -69,10 +69,10 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
     }
 
     /**
-     * Only setGestureImage assigns this. The new-note save reads it, so that path needs an image
-     * set first.
+     * Only setGestureImage assigns this, and removing the picture clears it. A new note is saved
+     * only with a drawing, as an image note only with a picture.
      */
-    private lateinit var path: String
+    private var path: String? = null
 
     override fun setListeners() {
         super.setListeners()
@@ -83,6 +83,7 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
         view!!.findViewById<ImageView>(R.id.closePictureImageView).setOnClickListener {
             // Clearing note makes the next save create a new note instead of editing this one.
             note = null
+            path = null
             view!!.findViewById<ImageView>(R.id.closePictureImageView).visibility = GONE
             view!!.findViewById<TextView>(R.id.newGestureNoteTextView).visibility = VISIBLE
             view!!.findViewById<SquareImageView>(R.id.gestureImageView).setImageBitmap(null)
@@ -109,7 +110,7 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
                 )
                 // Passing true triggers onNotesAdded: alarm scheduling and leaving the screen.
                 presenter.saveNote(editNote, true)
-            } else {
+            } else if (path != null) {
                 // Id 0 marks a new note. The image path becomes its source, and it starts unlocked
                 // with no password.
                 val newNote = Note(
@@ -120,7 +121,7 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
                     color,
                     textFont,
                     System.currentTimeMillis(),
-                    path,
+                    path!!,
                     false,
                     "",
                     notificationEnabledSwitch.isChecked,
@@ -137,7 +138,7 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
     fun setGestureImage(path: String?) {
         if (path != null) {
             this.path = path
-            val bmp = FileUtil.loadImageFromInternalStorage(this.path)
+            val bmp = FileUtil.loadImageFromInternalStorage(path)
             if (bmp != null) {
                 setBitmapImage(bmp)
             }

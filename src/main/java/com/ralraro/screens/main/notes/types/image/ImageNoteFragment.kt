@@ -127,10 +127,11 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
 
             val bitmap = FileUtil.loadImageFromInternalStorage(note!!.source)
 
-            // The field is replaced only when loading returns a bitmap.
+            // The field is replaced only when loading returns a bitmap, and the picture shows only
+            // when there is one.
             if (bitmap != null) this.bitmap = bitmap
 
-            setBitmapImage(this.bitmap!!)
+            this.bitmap?.let { setBitmapImage(it) }
 
         }
 

@@ -19,11 +19,17 @@ class VideoNotePresenterImpl @Inject constructor() : BaseFragmentPresenter<Video
     override fun prepareVideo(context: Context, data: Intent, fileName: String) {
         ifViewAttached { view ->
             view.showLoading()
-            // Copies the file on the caller's thread while loading is shown. If no view is
-            // attached, nothing is copied.
-            val file = FileUtil.saveVideoToInternalStorage(context, data, fileName)
-            view.closeLoading()
-            view.showPreparedVideo(file)
+            // Copies the file on a background thread while loading is shown, and shows the video
+            // on the main thread. If no view is attached, nothing is copied.
+            AsyncTask.execute {
+                val file = FileUtil.saveVideoToInternalStorage(context, data, fileName)
+                Handler(Looper.getMainLooper()).post {
+                    ifViewAttached { view ->
+                        view.closeLoading()
+                        view.showPreparedVideo(file)
+                    }
+                }
+            }
         }
     }
 

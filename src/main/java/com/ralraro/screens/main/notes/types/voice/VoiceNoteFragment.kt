@@ -117,6 +117,11 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
         }
 
         resetImageView.setOnClickListener {
+            // A playback under way stops first, so the next tap starts a new one.
+            recorder.stopPlayRecoding()
+            if (::progressRunnable.isInitialized) progressRunnable.removeCallbacks()
+            isPlaying = false
+            isPaused = false
             initRecorder()
             playImageView.setImageResource(R.drawable.play)
             // Needs note to be set. The player controls are shown only after a note exists.
