@@ -73,7 +73,7 @@ class RecorderPresenterImpl @Inject constructor() :
             record.locked = true
             record.password = password
             recordsRepository.replaceRecord(record)
-            Handler(Looper.getMainLooper()).post { ifViewAttached { view: RecorderView -> view.requireUpdate() } }
+            ifViewAttached { view: RecorderView -> view.requireUpdate() }
         }
     }
 
@@ -310,7 +310,7 @@ class RecorderPresenterImpl @Inject constructor() :
             // Unlocking also resets the stored password to an empty string.
             record.password = ""
             recordsRepository.replaceRecord(record)
-            Handler(Looper.getMainLooper()).post { ifViewAttached { view: RecorderView -> view.requireUpdate() } }
+            ifViewAttached { view: RecorderView -> view.requireUpdate() }
         }
     }
 }
