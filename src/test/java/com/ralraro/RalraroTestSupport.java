@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import com.ralraro.screens.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Calendar;
@@ -128,6 +130,17 @@ public final class RalraroTestSupport {
     public static void awayFor(long millis) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context());
         preferences.edit().putLong("LAST_ACTIVE_MILLIS", preferences.getLong("LAST_ACTIVE_MILLIS", 0) - millis).commit();
+    }
+
+    /**
+     * A fingerprint reader with one fingerprint enrolled.
+     */
+    public static ShadowFingerprintManager enrolledFingerprint() {
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(context().getSystemService(Context.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        return fingerprints;
     }
 
     public static MainActivity startMain() {

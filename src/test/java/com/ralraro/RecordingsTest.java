@@ -16,9 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -191,7 +188,7 @@ public class RecordingsTest {
     }
 
     @Test
-    public void playbackStopsWhenAnotherRecordingOpensTheScreenGoesOrAllAreLocked() {
+    public void playbackStopsWhenAnotherRecordingOpensOrTheScreenGoes() {
         // A finished recording's progress stops once another one opens.
         play(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -204,18 +201,6 @@ public class RecordingsTest {
 
         play(0);
         click(view(R.id.settingsImageView));
-        assertFalse(RecorderFragment.isPlaying());
-        activity.onBack();
-        settle();
-
-        play(0);
-        click(view(R.id.lockAllImageView));
-        click(view(R.id.allCheckBox));
-        click(view(R.id.lockAllImageView));
-        DialogFragment set = dialog("set_password_dialog_fragment");
-        type(set, R.id.enterPasswordEditText, "all");
-        type(set, R.id.enterPasswordAgainEditText, "all");
-        click(set.getView().findViewById(R.id.submitTextView));
         assertFalse(RecorderFragment.isPlaying());
     }
 
@@ -268,10 +253,7 @@ public class RecordingsTest {
 
     @Test
     public void aFingerprintOpensALockedRecording() {
-        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(context().getSystemService(Context.FINGERPRINT_SERVICE));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprints = RalraroTestSupport.enrolledFingerprint();
         Record locked = stored().get(0);
         locked.setLocked(true);
         locked.setPassword("pw");
@@ -363,6 +345,8 @@ public class RecordingsTest {
         click(view(R.id.favoriteImageView));
         assertTrue(stored().get(0).isImportant());
 
+        // Locking them all stops a playback too.
+        play(0);
         click(view(R.id.lockAllImageView));
         click(view(R.id.allCheckBox));
         click(view(R.id.lockAllImageView));
@@ -371,6 +355,7 @@ public class RecordingsTest {
         type(set, R.id.enterPasswordAgainEditText, "all");
         click(set.getView().findViewById(R.id.submitTextView));
         assertEquals("all", stored().get(2).getPassword());
+        assertFalse(RecorderFragment.isPlaying());
 
         click(view(R.id.shareAllImageView));
         click(row(0).findViewById(R.id.recordCheckBox));
