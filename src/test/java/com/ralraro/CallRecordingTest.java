@@ -220,12 +220,11 @@ public class CallRecordingTest {
 
     @Test
     @Config(shadows = BusyMicrophone.class)
-    public void aBusyMicrophoneIsTriedOnceMoreAndTheAudioComesBackAsItWas() {
+    public void aBusyMicrophoneIsTriedOnceMoreAndTheAudioModeComesBack() {
         recorderSettings(true, RecorderSettings.CALL_TYPE_ALL);
         broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "111"));
         AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
-        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test

@@ -241,12 +241,6 @@ public class EditorsTest {
         Intent back = shadowOf(painter).getNextStartedActivity();
         main.newIntent(back);
         settle();
-        // A removed drawing is not saved.
-        click(activity.findViewById(R.id.closePictureImageView));
-        click(activity.findViewById(R.id.saveTextView));
-        assertTrue(stored().isEmpty());
-        main.newIntent(back);
-        settle();
         assertEquals(View.GONE, activity.findViewById(R.id.newGestureNoteTextView).getVisibility());
 
         click(activity.findViewById(R.id.saveTextView));

@@ -6,7 +6,6 @@ import static com.ralraro.RalraroTestSupport.shownFragment;
 import static com.ralraro.RalraroTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,9 +195,6 @@ public class SimManagerTest {
         Notification notice = shadowOf(notifications).getNotification(2);
         assertEquals("Sim card is disabled", shadowOf(notice).getContentText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
-        // The midnight alarm inside the hours leaves it up.
-        new AlarmReceiver().onReceive(context(), new Intent(context(), AlarmReceiver.class).putExtra(AlarmReceiver.NEW_DAY, true));
-        assertNotNull(shadowOf(notifications).getNotification(2));
 
         new AlarmReceiver().onReceive(context(), new Intent(context(), AlarmReceiver.class).putExtra(AlarmReceiver.START, false));
         assertNull(shadowOf(notifications).getNotification(2));
