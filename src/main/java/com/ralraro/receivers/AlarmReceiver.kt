@@ -19,8 +19,8 @@ import com.ralraro.util.SharedPrefUtil
 import java.util.Calendar
 
 /**
- * Handles work-time start and end alarms, the midnight alarm and note reminders. Notification 2 is
- * the disabled-SIM notice and notification 4 is the note reminder.
+ * Handles work-time start and end alarms, the midnight alarm and note reminders, which post the
+ * disabled-SIM notice (NOTIFICATION_ID_ALARM) and the note reminder (NOTIFICATION_ID_NOTE_REMINDER).
  */
 class AlarmReceiver : BroadcastReceiver() {
 
@@ -41,7 +41,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     .setSmallIcon(android.R.drawable.ic_notification_overlay)
                     .setAutoCancel(true)
             builder.setContentIntent(PendingIntent.getActivity(context, 0, MainActivity.getStartIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT))
-            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(2, builder.build())
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(Notifications.NOTIFICATION_ID_ALARM, builder.build())
 
             // On M and later the work-time alarms fire only once, so each firing re-arms them for
             // the next time. Before M they repeat daily by themselves.
@@ -52,7 +52,7 @@ class AlarmReceiver : BroadcastReceiver() {
             // Only the end alarm clears the notice: the midnight alarm and a note reminder carry
             // no START and leave it as rescheduleNotifications set it.
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.cancel(2)
+            notificationManager.cancel(Notifications.NOTIFICATION_ID_ALARM)
         }
 
         // note reminder
@@ -71,12 +71,12 @@ class AlarmReceiver : BroadcastReceiver() {
                     .setSmallIcon(android.R.drawable.ic_notification_overlay)
                     .setAutoCancel(true)
             builder.setContentIntent(PendingIntent.getActivity(context, 10, MainActivity.getStartIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT))
-            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(4, builder.build())
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(Notifications.NOTIFICATION_ID_NOTE_REMINDER, builder.build())
         } else if (intent.hasExtra(NOTE_REMINDER)) {
-            // A reminder that fires while reminders are off clears notification 4; other alarms
+            // A reminder that fires while reminders are off clears the note reminder; other alarms
             // leave it.
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.cancel(4)
+            notificationManager.cancel(Notifications.NOTIFICATION_ID_NOTE_REMINDER)
         }
     }
 
@@ -136,8 +136,8 @@ class AlarmReceiver : BroadcastReceiver() {
                     if (disabled && notify) {
                         // In each time pair, first is the hour and second is the minute. Only the
                         // start alarm carries START = true.
-                        setAlarm(context, 1 + 2 * simCardInfo.simSlotIndex, dayWorkTime.startTime.first.toInt(), dayWorkTime.startTime.second.toInt(), false, true)
-                        setAlarm(context, 2 + 2 * simCardInfo.simSlotIndex, dayWorkTime.endTime.first.toInt(), dayWorkTime.endTime.second.toInt(), false, false)
+                        setAlarm(context, 1 + 2 * simCardInfo.simSlotIndex, dayWorkTime.startTime.first, dayWorkTime.startTime.second, false, true)
+                        setAlarm(context, 2 + 2 * simCardInfo.simSlotIndex, dayWorkTime.endTime.first, dayWorkTime.endTime.second, false, false)
 
                         // Notification 2 is shown or hidden now, so it matches the current time
                         // without waiting for the next alarm: shown from the start time up to the
@@ -157,8 +157,8 @@ class AlarmReceiver : BroadcastReceiver() {
                 val disabled = SharedPrefUtil.getSimCardDisabled(context)
                 val notify = SharedPrefUtil.getSimCardDisabledNotification(context)
                 if (disabled && notify) {
-                    setAlarm(context, 1, dayWorkTime.startTime.first.toInt(), dayWorkTime.startTime.second.toInt(), false, true)
-                    setAlarm(context, 2, dayWorkTime.endTime.first.toInt(), dayWorkTime.endTime.second.toInt(), false, false)
+                    setAlarm(context, 1, dayWorkTime.startTime.first, dayWorkTime.startTime.second, false, true)
+                    setAlarm(context, 2, dayWorkTime.endTime.first, dayWorkTime.endTime.second, false, false)
 
                     if (DateUtil.isNowBetween(dayWorkTime.startTime, dayWorkTime.endTime)) {
                         showSimManagerNotification(context)
@@ -200,11 +200,11 @@ class AlarmReceiver : BroadcastReceiver() {
                     val time = calendar.timeInMillis
                     alarmManager.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,
-                            if (time < System.currentTimeMillis()) time + 1000 * 60 * 60 * 24 else time,
+                            if (time < System.currentTimeMillis()) time + AlarmManager.INTERVAL_DAY else time,
                             alarmIntent)
                 } else {
                     // old API
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, (1000 * 60 * 60 * 24).toLong(), alarmIntent)
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, alarmIntent)
                 }
             }
         }
@@ -222,7 +222,7 @@ class AlarmReceiver : BroadcastReceiver() {
             val time = calendar.timeInMillis
             // Today's 00:00:00 has nearly always passed, so the first trigger is the next
             // midnight. For example, at 14:30 it fires at 24:00 and then every 24 hours.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, if (System.currentTimeMillis() > time) time + 24 * 3600000 else time, (24 * 3600000).toLong(), intent)
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, if (System.currentTimeMillis() > time) time + AlarmManager.INTERVAL_DAY else time, AlarmManager.INTERVAL_DAY, intent)
         }
 
         private fun showSimManagerNotification(context: Context) {
@@ -235,15 +235,16 @@ class AlarmReceiver : BroadcastReceiver() {
                     .setSmallIcon(android.R.drawable.ic_notification_overlay)
                     .setAutoCancel(true)
             builder.setContentIntent(PendingIntent.getActivity(context, 0, MainActivity.getStartIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT))
-            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(2, builder.build())
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(Notifications.NOTIFICATION_ID_ALARM, builder.build())
         }
 
         /**
-         * Clears notification 2, which showSimManagerNotification and the START broadcast post.
+         * Clears the disabled-SIM notice, which showSimManagerNotification and the START broadcast
+         * post.
          */
         fun hideNotification(context: Context) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.cancel(2)
+            notificationManager.cancel(Notifications.NOTIFICATION_ID_ALARM)
         }
     }
 }

@@ -32,7 +32,6 @@ import com.ralraro.util.PermissionsUtil
 import com.ralraro.util.SharedPrefUtil
 import me.grantland.widget.AutofitHelper
 import me.grantland.widget.AutofitTextView
-import kotlin.jvm.JvmStatic
 
 /**
  * Screen for locking each SIM card and setting its daily time window. The selected SIM tab is the
@@ -57,7 +56,7 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
 
 
     companion object {
-        // onActivityResult compares against the literal 123, so the two values must stay equal.
+        // onActivityResult loads the SIM cards for this request code.
         const val REQUEST_PERMISSIONS_CODE = 123
 
         // All of these are checked and requested together. SIM info loads in onStart only when
@@ -122,7 +121,7 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS_CODE);
+            requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS_CODE)
         }
     }
 
@@ -131,7 +130,7 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
      * only when they carry data.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_PERMISSIONS_CODE && resultCode == Activity.RESULT_OK) {
             presenter.getSimCardInfo(requireContext())
         }
         else if (data != null) super.onActivityResult(requestCode, resultCode, data)
@@ -209,10 +208,10 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
                 // The picker opens at the stored start time. The false argument selects the
                 // 12-hour display.
                 val timePickerDialog = TimePickerDialog(requireActivity(), object : TimePickerDialog.OnTimeSetListener {
-                    override fun onTimeSet(p0: TimePicker?, hour: Int, rebbon: Int) {
+                    override fun onTimeSet(view: TimePicker?, hour: Int, minute: Int) {
                         // The key "start_time" tells the presenter which end of the window to
                         // change, for the current day and the SIM on the selected tab.
-                        presenter.setTime("start_time", currentDay, Pair(hour, rebbon),
+                        presenter.setTime("start_time", currentDay, Pair(hour, minute),
                                 if (getView()!!.findViewById<TextView>(R.id.sim1TextView)
                                                 .isSelected) 1 else 2)
                     }
@@ -225,9 +224,9 @@ class SimManagerFragment: BaseFragment<SimManagerView, SimManagerPresenter>(), S
         getView()!!.findViewById<TextView>(R.id.endTimeTextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val timePickerDialog = TimePickerDialog(requireActivity(), object : TimePickerDialog.OnTimeSetListener {
-                    override fun onTimeSet(p0: TimePicker?, hour: Int, rebbon: Int) {
+                    override fun onTimeSet(view: TimePicker?, hour: Int, minute: Int) {
                         // Same as the start picker, but with the "end_time" key.
-                        presenter.setTime("end_time", currentDay, Pair(hour, rebbon),
+                        presenter.setTime("end_time", currentDay, Pair(hour, minute),
                                 if (getView()!!.findViewById<TextView>(R.id.sim1TextView)
                                                 .isSelected) 1 else 2)
                     }

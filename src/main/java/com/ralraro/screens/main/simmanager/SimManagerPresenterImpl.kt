@@ -14,8 +14,6 @@ class SimManagerPresenterImpl @Inject constructor() :
     BaseFragmentPresenter<SimManagerContract.SimManagerView>(),
     SimManagerContract.SimManagerPresenter {
 
-    private val TAG: String? = SimManagerPresenterImpl::class.qualifiedName
-
     /**
      * Set by getSimCardInfo or getSimCardDayWorkTime; one must run before setSimLockedState or
      * setTime.
@@ -95,7 +93,7 @@ class SimManagerPresenterImpl @Inject constructor() :
 
         this.context = context
 
-        var dayWorkTime: DayWorkTime? =
+        val dayWorkTime: DayWorkTime? =
             SharedPrefUtil.getSimCardDayWorkTimeSettings(context, simIndex)
                 .find { it.day == day }
 
@@ -112,7 +110,7 @@ class SimManagerPresenterImpl @Inject constructor() :
         val simDayWorkTimeSettings = SharedPrefUtil.getSimCardDayWorkTimeSettings( context, simIndex)
 
         // If the day is missing, nothing is saved.
-        var dayWorkTime: DayWorkTime? = simDayWorkTimeSettings.find { it.day == day }
+        val dayWorkTime: DayWorkTime? = simDayWorkTimeSettings.find { it.day == day }
 
         dayWorkTime?.let {
             //day time found
