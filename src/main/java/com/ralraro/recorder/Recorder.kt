@@ -41,7 +41,7 @@ class Recorder(context: Context, private val fileName: String) {
     fun playRecording() {
         // Releases any earlier player first, so only one playback runs at a time.
         if (player != null)
-            stopPlayRecoding()
+            stopPlayRecording()
         val filePath = getFilePath(context)
         Toast.makeText(context, "playing...", Toast.LENGTH_SHORT).show()
         player = MediaPlayer()
@@ -100,7 +100,7 @@ class Recorder(context: Context, private val fileName: String) {
         return file.absolutePath
     }
 
-    fun stopPlayRecoding() {
+    fun stopPlayRecording() {
         player?.release()
         player = null
     }
@@ -265,7 +265,7 @@ class Recorder(context: Context, private val fileName: String) {
      */
     protected fun finalize() {
         stopRecording()
-        stopPlayRecoding()
+        stopPlayRecording()
     }
 
     companion object {

@@ -89,13 +89,13 @@ class RecordSystemAlertService : Service() {
             requestRecording()
             return
         }
-        recordView = LayoutInflater.from(this).inflate(R.layout.record_system_alert_window, null) as View
+        recordView = LayoutInflater.from(this).inflate(R.layout.record_system_alert_window, null)
         recordImageView = recordView.findViewById<ImageView>(R.id.recordImageView)
         recordImageView.setImageResource(if (isRecording) R.drawable.record_stop else R.drawable.record_start)
         initRecordImage()
         //WindowManager.LayoutParams takes a lot of parameters to set the
         //the parameters of the layout. One of them is Layout_type.
-        val LAYOUT_FLAG = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val layoutFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -104,7 +104,7 @@ class RecordSystemAlertService : Service() {
         params = WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.WRAP_CONTENT,
-                        LAYOUT_FLAG,
+                        layoutFlag,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         PixelFormat.TRANSLUCENT).apply {
                     // With BOTTOM gravity, y is an offset upward from the bottom edge, so the
@@ -117,7 +117,7 @@ class RecordSystemAlertService : Service() {
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // The button is only attached while recording is not enabled in settings.
         if (!isRecordingNeeded) {
-            windowManager!!.addView(recordView, params)
+            windowManager.addView(recordView, params)
         }
 
         recordView.findViewById<ImageView>(R.id.recordImageView).apply {
@@ -139,9 +139,9 @@ class RecordSystemAlertService : Service() {
     }
 
     private fun initNotification() {
-        // Keeps the service in the foreground under notification id 1.
+        // Keeps the service in the foreground under the call-recording notification id.
         startForeground(
-                1,
+                Notifications.NOTIFICATION_ID_CALL_RECORDING,
                 Notifications.Builder(
                         context = this,
                         channelIdStringResId = R.string.call_recording_channel_id,
@@ -190,8 +190,8 @@ class RecordSystemAlertService : Service() {
     private val onTouchListener = object : View.OnTouchListener {
         private var initialX: Int = 0
         private var initialY: Int = 0
-        private var initialTouchX: Float = 0.toFloat()
-        private var initialTouchY: Float = 0.toFloat()
+        private var initialTouchX: Float = 0f
+        private var initialTouchY: Float = 0f
         private var lastAction: Int = 0
 
         override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -212,7 +212,7 @@ class RecordSystemAlertService : Service() {
                     params.y = initialY - (event.rawY - initialTouchY).toInt()
 
                     //Update the layout with new X & Y coordinates
-                    windowManager!!.updateViewLayout(recordView, params)
+                    windowManager.updateViewLayout(recordView, params)
                     lastAction = event.action
                     true
                 }
@@ -242,7 +242,7 @@ class RecordSystemAlertService : Service() {
             // Both checks guard removeView.
             if (this@RecordSystemAlertService::recordView.isInitialized) {
                 if (recordView.isAttachedToWindow) {
-                    windowManager!!.removeView(recordView)
+                    windowManager.removeView(recordView)
                 }
             }
             // Stops this service and removes its foreground notification.
@@ -255,7 +255,7 @@ class RecordSystemAlertService : Service() {
         super.onDestroy()
         if (this::recordView.isInitialized) {
             if (recordView.isAttachedToWindow) {
-                windowManager!!.removeView(recordView)
+                windowManager.removeView(recordView)
             }
         }
         unregisterReceiver(onRecordingFinishedListener)

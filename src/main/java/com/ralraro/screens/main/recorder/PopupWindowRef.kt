@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to the fragment's single popupWindow property; the download, favorite, lock and
- * share references wrap the same field.
+ * Bound reference to the fragment's single popupWindow property; set accepts only a PopupWindow or
+ * null, otherwise the cast throws.
  */
-internal class DeleteClickPopupWindowRef(receiver: RecorderFragment) : MutablePropertyReference0(receiver) {
+internal class PopupWindowRef(receiver: RecorderFragment) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as RecorderFragment).popupWindow
     }

@@ -23,6 +23,7 @@ import com.ralraro.R
 import com.ralraro.core.view.BaseFragment
 import com.ralraro.model.Record
 import com.ralraro.model.RecordSelected
+import com.ralraro.model.RecorderSettings
 import com.ralraro.recorder.Recorder
 import com.ralraro.screens.main.recorder.password.EnterPasswordDialogFragment
 import com.ralraro.screens.main.recorder.password.SetPasswordDialogFragment
@@ -49,8 +50,8 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
     internal lateinit var progressRunnable: ProgressRunnable
     var popupWindow: PopupWindow? = null
 
-    // 4 = all, 5 = important, 1 = incoming, 2 = outgoing
-    var selectedCallType = 4
+    // The tab shown: all, important, incoming or outgoing
+    var selectedCallType = RecorderSettings.CALL_TYPE_ALL
 
     @Inject
     lateinit var recordsAdapter: RecordsAdapter
@@ -104,8 +105,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
     }
 
     protected override fun setContentView(v: View?, inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(R.layout.fragment_recorder, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_recorder, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -224,7 +224,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
             }
         })
 
-        setPasswordDialogFragment.show(fragmentManager, "set_password_dialog_fragment")
+        setPasswordDialogFragment.show(fragmentManager, SetPasswordDialogFragment.TAG)
     }
 
     override fun requireUpdate() {
@@ -299,16 +299,16 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
                     R.id.allCheckBox -> {
                         // Setting isChecked on the other boxes fires this same listener for them,
                         // but only when their state actually changes. The presenter then also
-                        // receives selectForDelete(1, ...) and (2, ...) before the call with 4.
+                        // receives selectForDelete for incoming and outgoing before the call for all.
                         incomingCheckBox.isChecked = allCheckBox.isChecked
                         outgoingCheckBox.isChecked = allCheckBox.isChecked
-                        presenter!!.selectForDelete(4, allCheckBox.isChecked)
+                        presenter!!.selectForDelete(RecorderSettings.CALL_TYPE_ALL, allCheckBox.isChecked)
                     }
                     R.id.incomingCheckBox -> {
-                        presenter!!.selectForDelete(1, incomingCheckBox.isChecked)
+                        presenter!!.selectForDelete(RecorderSettings.CALL_TYPE_INCOMING, incomingCheckBox.isChecked)
                     }
                     R.id.outgoingCheckBox -> {
-                        presenter!!.selectForDelete(2, outgoingCheckBox.isChecked)
+                        presenter!!.selectForDelete(RecorderSettings.CALL_TYPE_OUTGOING, outgoingCheckBox.isChecked)
                     }
                 }
             }
@@ -433,7 +433,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
     }
 
     private val onStarClickListener = object : RecordsAdapter.OnStarClickListener {
-        override fun onStared(record: Record) {
+        override fun onStarred(record: Record) {
             presenter!!.setImportant(record)
         }
     }
@@ -447,28 +447,28 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
                         importantTextView.isSelected = false
                         incomingTextView.isSelected = false
                         outgoingTextView.isSelected = false
-                        selectedCallType = 4
+                        selectedCallType = RecorderSettings.CALL_TYPE_ALL
                     }
                     R.id.importantTextView -> {
                         allTextView.isSelected = false
                         importantTextView.isSelected = true
                         incomingTextView.isSelected = false
                         outgoingTextView.isSelected = false
-                        selectedCallType = 5
+                        selectedCallType = RecorderSettings.RECORD_TYPE_IMPORTANT
                     }
                     R.id.incomingTextView -> {
                         allTextView.isSelected = false
                         importantTextView.isSelected = false
                         incomingTextView.isSelected = true
                         outgoingTextView.isSelected = false
-                        selectedCallType = 1
+                        selectedCallType = RecorderSettings.CALL_TYPE_INCOMING
                     }
                     R.id.outgoingTextView -> {
                         allTextView.isSelected = false
                         importantTextView.isSelected = false
                         incomingTextView.isSelected = false
                         outgoingTextView.isSelected = true
-                        selectedCallType = 2
+                        selectedCallType = RecorderSettings.CALL_TYPE_OUTGOING
                     }
                 }
                 // Every tab click reloads records for the newly selected call type.
@@ -484,8 +484,8 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
         val duration = record.duration
         durationTextView.text = DateUtil.getDuration(duration)
-        // Type 1 is incoming, and every other value is drawn as outgoing.
-        callTypeImageView.setImageResource(if (record.type == 1) R.drawable.incoming else R.drawable.outgoing)
+        // Incoming is drawn as such, and every other value as outgoing.
+        callTypeImageView.setImageResource(if (record.type == RecorderSettings.CALL_TYPE_INCOMING) R.drawable.incoming else R.drawable.outgoing)
 
         lockImageView.visibility = if (record.locked) View.VISIBLE else View.GONE
 
@@ -516,7 +516,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
         saveImageView.setOnClickListener(saveImageOnClickListener)
         shareImageView.setOnClickListener(shareOnClickListener)
-        downloadCloudImageView.setOnClickListener(loudToCloudOnClickListener)
+        downloadCloudImageView.setOnClickListener(uploadToCloudOnClickListener)
 
         deleteRecordImageView.setOnClickListener(DeleteRecordClickListener(this, record))
 
@@ -527,8 +527,8 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
             val fragmentManager = activity!!.supportFragmentManager
 
             val bundle = Bundle()
-            bundle.putString("password", record.password)
-            bundle.putString("type", "type_record")
+            bundle.putString(EnterPasswordDialogFragment.PASSWORD, record.password)
+            bundle.putString(EnterPasswordDialogFragment.TYPE, EnterPasswordDialogFragment.TYPE_RECORD)
             val dialogFragment = EnterPasswordDialogFragment()
             dialogFragment.setOnPasswordEnteredListener(object: EnterPasswordDialogFragment.OnPasswordEnteredListener {
                 override fun onPasswordEntered(success: Boolean) {
@@ -547,7 +547,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
 
             dialogFragment.setOnCloseListener(EnterPasswordCloseListener())
             dialogFragment.arguments = bundle
-            dialogFragment.show(fragmentManager, "enter_password_dialog_fragment")
+            dialogFragment.show(fragmentManager, EnterPasswordDialogFragment.TAG)
         } else {
             play(record)
         }
@@ -595,7 +595,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
             progressRunnable.removeCallbacks()
         }
         if(::recorder.isInitialized) {
-            recorder.stopPlayRecoding()
+            recorder.stopPlayRecording()
         }
     }
 
@@ -624,7 +624,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
         }
     }
 
-    private val loudToCloudOnClickListener = object : View.OnClickListener {
+    private val uploadToCloudOnClickListener = object : View.OnClickListener {
         override fun onClick(view: View?) {
             val sdCard = Environment.getExternalStorageDirectory()
             val path = sdCard.path + "/Ralraro/Records/Shares"
@@ -633,7 +633,7 @@ class RecorderFragment : BaseFragment<RecorderContract.RecorderView, RecorderCon
             val storagePath = FileUtil.saveFileToExternalStorage(path, name, Recorder.getFilePath(requireContext(), selectedRecord.uri), ".amr")
             val myFile = File(storagePath)
 
-            val intent = Intent(android.content.Intent.ACTION_SEND)
+            val intent = Intent(Intent.ACTION_SEND)
             intent.type = "audio/*"
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(myFile))
             // setPackage limits the send to the Google Drive app. The chooser then lists only its

@@ -8,6 +8,7 @@ import android.os.Looper
 import com.ralraro.core.presenter.BaseFragmentPresenter
 import com.ralraro.model.Record
 import com.ralraro.model.RecordSelected
+import com.ralraro.model.RecorderSettings
 import com.ralraro.recorder.Recorder
 import com.ralraro.repository.records.RecordsRepository
 import com.ralraro.screens.main.recorder.RecorderContract.RecorderPresenter
@@ -33,7 +34,7 @@ class RecorderPresenterImpl @Inject constructor() :
     override fun getRecords(callType: Int) {
         AsyncTask.execute {
             records = recordsRepository.getRecords()
-            // filterRecords reads this field for callType 5, so it must be loaded from the
+            // filterRecords reads this field for favorites, so it must be loaded from the
             // repository first; the other types query the repository again.
             records = filterRecords(callType)
             // AsyncTask runs this block off the main thread, so the view call is posted to the
@@ -44,11 +45,11 @@ class RecorderPresenterImpl @Inject constructor() :
 
     internal fun filterRecords(callType: Int): List<Record> {
         return when (callType) {
-            1 -> recordsRepository.getRecordsByType(1).filter { !it!!.isImportant }
-            2 -> recordsRepository.getRecordsByType(2).filter { !it!!.isImportant }
+            RecorderSettings.CALL_TYPE_INCOMING -> recordsRepository.getRecordsByType(RecorderSettings.CALL_TYPE_INCOMING).filter { !it.isImportant }
+            RecorderSettings.CALL_TYPE_OUTGOING -> recordsRepository.getRecordsByType(RecorderSettings.CALL_TYPE_OUTGOING).filter { !it.isImportant }
             // Favorites are taken from the list already in the field rather than re-queried, so
             // this branch depends on the assignment just before the call.
-            5 -> records.filter { it.isImportant }
+            RecorderSettings.RECORD_TYPE_IMPORTANT -> records.filter { it.isImportant }
             else -> recordsRepository.getRecords().filter { !it.isImportant }
         }
     }
@@ -58,8 +59,8 @@ class RecorderPresenterImpl @Inject constructor() :
         // Case-insensitive prefix match on name or number, using the default locale. It searches
         // the list last loaded by getRecords or createRecordsForDeleteArray; before either has
         // run, the lateinit field throws.
-        for (record in records) if (record.name!!.lowercase(Locale.getDefault())
-                .startsWith(query.lowercase(Locale.getDefault())) || record.number!!.lowercase(
+        for (record in records) if (record.name.lowercase(Locale.getDefault())
+                .startsWith(query.lowercase(Locale.getDefault())) || record.number.lowercase(
                 Locale.getDefault()
             )
                 .startsWith(query.lowercase(Locale.getDefault()))
@@ -133,7 +134,7 @@ class RecorderPresenterImpl @Inject constructor() :
     }
 
     override fun getSelectedRecordsForDeleteSize(callType: Int): Int {
-        return selectedRecords.count { obj: RecordSelected -> obj.selected }
+        return selectedRecords.count { it.selected }
     }
 
     private fun findRecord(record: RecordSelected?): Int {
@@ -197,8 +198,7 @@ class RecorderPresenterImpl @Inject constructor() :
                     if (record.selected) {
                         record.locked = true
                         record.password = password
-                        // This cast depends on RecordSelected being a Record subtype.
-                        recordsRepository.replaceRecord(record as Record)
+                        recordsRepository.replaceRecord(record)
                     }
                 }
 
@@ -265,18 +265,18 @@ class RecorderPresenterImpl @Inject constructor() :
     }
 
     override fun selectForDelete(callType: Int, checked: Boolean) {
-        // Types 1 and 2 change only entries of that type, and 4 changes all of them. Any other
-        // value changes nothing but still refreshes the view.
+        // Incoming and outgoing change only entries of that type, and all changes all of them. Any
+        // other value changes nothing but still refreshes the view.
         when (callType) {
-            1 -> for (rec in selectedRecords) {
-                if (rec.type == 1) rec.selected = checked
+            RecorderSettings.CALL_TYPE_INCOMING -> for (rec in selectedRecords) {
+                if (rec.type == RecorderSettings.CALL_TYPE_INCOMING) rec.selected = checked
             }
 
-            2 -> for (rec in selectedRecords) {
-                if (rec.type == 2) rec.selected = checked
+            RecorderSettings.CALL_TYPE_OUTGOING -> for (rec in selectedRecords) {
+                if (rec.type == RecorderSettings.CALL_TYPE_OUTGOING) rec.selected = checked
             }
 
-            4 -> for (rec
+            RecorderSettings.CALL_TYPE_ALL -> for (rec
             in selectedRecords
             ) rec.selected = checked
 
@@ -301,7 +301,7 @@ class RecorderPresenterImpl @Inject constructor() :
         AsyncTask.execute {
             recordsRepository.replaceRecord(record)
         }
-        ifViewAttached { obj: RecorderView -> obj.requireUpdate() }
+        ifViewAttached { view: RecorderView -> view.requireUpdate() }
     }
 
     override fun disablePassword(record: Record) {

@@ -24,7 +24,7 @@ class RecordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     internal lateinit var onClickListener: OnClickListener
     internal lateinit var onSelectedClickListener: OnSelectedClickListener
-    lateinit var onStaredClickListener: OnStarClickListener
+    internal lateinit var onStarClickListener: OnStarClickListener
     private var records: List<Record> = ArrayList()
 
     fun setListeners(onClickListener: OnClickListener) {
@@ -36,7 +36,7 @@ class RecordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun setOnStarClickListener(onStarClickListener: OnStarClickListener) {
-        this.onStaredClickListener = onStarClickListener
+        this.onStarClickListener = onStarClickListener
     }
 
     fun setRecords(records: List<Record>) {
@@ -120,7 +120,7 @@ class RecordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // current place in the list.
                     val record = records[adapterPosition]
                     record.isImportant = itemView.starImageView.isSelected
-                    onStaredClickListener.onStared(record)
+                    onStarClickListener.onStarred(record)
                 }
             })
         }
@@ -162,7 +162,7 @@ class RecordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     itemView.starSelectedImageView.isSelected = !itemView.starSelectedImageView.isSelected
                     val record = records[adapterPosition]
                     record.isImportant = itemView.starSelectedImageView.isSelected
-                    onStaredClickListener.onStared(record)
+                    onStarClickListener.onStarred(record)
                 }
             })
         }
@@ -174,7 +174,7 @@ class RecordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface OnStarClickListener {
-        fun onStared(record: Record)
+        fun onStarred(record: Record)
     }
 
     interface OnSelectedClickListener {

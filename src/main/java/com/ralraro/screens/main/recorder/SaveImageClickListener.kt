@@ -9,27 +9,24 @@ internal class SaveImageClickListener(private val fragment: RecorderFragment) : 
 
     override fun onClick(v: View?) {
 
-        var dir: File?
         val dirs = ContextCompat.getExternalFilesDirs(fragment.activity!!.applicationContext, null)
         // With a single storage directory the chooser opens at once; with more, the user picks a
         // directory first.
         if (dirs.size < 2) {
-            dir = dirs[0]
-            fragment.showDirChooser(dir!!)
+            fragment.showDirChooser(dirs[0])
         } else {
             val dirDialog = DirDialog()
             val args = Bundle()
-            // The whole File array is passed under "dirs" as a Serializable argument.
-            args.putSerializable("dirs", dirs)
+            // The whole File array is passed under DIRS as a Serializable argument.
+            args.putSerializable(DirDialog.DIRS, dirs)
             val fragmentManager = fragment.activity!!.supportFragmentManager
             dirDialog.setOnItemClickListener(object : DirDialog.OnItemClickListener {
                 override fun onItemClick(aDir: File) {
-                    dir = aDir
-                    fragment.showDirChooser(dir!!)
+                    fragment.showDirChooser(aDir)
                 }
             })
             dirDialog.arguments = args
-            dirDialog.show(fragmentManager, "dir_dialog")
+            dirDialog.show(fragmentManager, DirDialog.TAG)
         }
 
     }

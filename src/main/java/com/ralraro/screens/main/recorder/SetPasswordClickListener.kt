@@ -12,10 +12,9 @@ internal class SetPasswordClickListener(private val fragment: RecorderFragment, 
         // Throws if the fragment is no longer attached to an activity when clicked.
         val fragmentManager = fragment.activity!!.supportFragmentManager
         val args = Bundle()
-        // The record goes to the dialog as a Parcelable under the key "record".
-        args.putParcelable("record", record)
-        val setPasswordDialogFragment =
-                SetPasswordDialogFragment()
+        // The record goes to the dialog as a Parcelable under the key RECORD.
+        args.putParcelable(SetPasswordDialogFragment.RECORD, record)
+        val setPasswordDialogFragment = SetPasswordDialogFragment()
         setPasswordDialogFragment.setOnPasswordSetListener(object : SetPasswordDialogFragment.OnPasswordSetListener {
             // On a new password the record is updated first, then the player layout is hidden.
             override fun onPasswordSet(password: String) {
@@ -25,6 +24,6 @@ internal class SetPasswordClickListener(private val fragment: RecorderFragment, 
             }
         })
         setPasswordDialogFragment.arguments = args
-        setPasswordDialogFragment.show(fragmentManager, "set_password_dialog_fragment")
+        setPasswordDialogFragment.show(fragmentManager, SetPasswordDialogFragment.TAG)
     }
 }

@@ -144,7 +144,7 @@ class EnterPasswordDialogFragment : DialogFragment() {
      * notified before dismissing.
      */
     private fun close() {
-        var fragment = fragmentManager!!.findFragmentByTag(EnterPasswordDialogFragment.TAG)
+        val fragment = fragmentManager!!.findFragmentByTag(TAG)
         if (fragment != null) {
             if (this::onCloseListener.isInitialized) {
                 onCloseListener.onClose()

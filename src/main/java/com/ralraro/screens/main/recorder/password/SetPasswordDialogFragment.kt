@@ -25,8 +25,8 @@ import java.util.Date
  */
 class SetPasswordDialogFragment : DialogFragment() {
 
-    private var uRecord: Record? = null
-    private var uNote: Note? = null
+    private var record: Record? = null
+    private var note: Note? = null
 
     /**
      * lateinit: setOnPasswordSetListener must be called before a successful submit, or reading
@@ -44,8 +44,8 @@ class SetPasswordDialogFragment : DialogFragment() {
         // Both arguments are optional. Missing ones stay null, and with neither set, onViewCreated
         // falls back to initView.
         if (arguments != null) {
-            uRecord = arguments!!.getParcelable(RECORD)
-            uNote = arguments!!.getParcelable(NOTE)
+            record = arguments!!.getParcelable(RECORD)
+            note = arguments!!.getParcelable(NOTE)
         }
     }
 
@@ -57,9 +57,9 @@ class SetPasswordDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Record wins over Note when both are supplied.
-        if (uRecord != null) {
+        if (record != null) {
             initRecordView()
-        } else if (uNote != null) {
+        } else if (note != null) {
             initNoteView()
         } else {
             initView()
@@ -72,21 +72,21 @@ class SetPasswordDialogFragment : DialogFragment() {
     }
 
     private fun setRecord() {
-        if (uRecord != null) {
+        if (record != null) {
             // An empty name falls back to the number, so the title line is never blank when a
             // number exists.
             view!!.findViewById<TextView>(R.id.namePlayerTextView).text =
-                if (uRecord!!.name != "") uRecord!!.name else uRecord!!.number
-            view!!.findViewById<TextView>(R.id.numberTextView).text = uRecord!!.number
-            view!!.findViewById<TextView>(R.id.dateTextView).text = DateUtil.formatDate(Date(uRecord!!.time))
-            view!!.findViewById<TextView>(R.id.durationTextView).text = DateUtil.getDuration(uRecord!!.duration)
+                if (record!!.name != "") record!!.name else record!!.number
+            view!!.findViewById<TextView>(R.id.numberTextView).text = record!!.number
+            view!!.findViewById<TextView>(R.id.dateTextView).text = DateUtil.formatDate(Date(record!!.time))
+            view!!.findViewById<TextView>(R.id.durationTextView).text = DateUtil.getDuration(record!!.duration)
             view!!.findViewById<ImageView>(R.id.callTypeImageView).setImageResource(
-                if (uRecord!!.type == CallLog.Calls.INCOMING_TYPE) R.drawable.incoming
+                if (record!!.type == CallLog.Calls.INCOMING_TYPE) R.drawable.incoming
                 else R.drawable.outgoing
             )
             // The lock icon is shown only for locked records and is removed from layout otherwise.
             view!!.findViewById<ImageView>(R.id.lockImageView).visibility =
-                if (uRecord!!.locked) VISIBLE else GONE
+                if (record!!.locked) VISIBLE else GONE
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.ralraro.R
 import com.ralraro.core.view.BaseFragment
 import com.ralraro.model.RecorderSettings
+import com.ralraro.pincode.managers.AppLock
 import com.ralraro.recorder.AudioSource
 import com.ralraro.screens.main.recorder.settings.SettingsContract.SettingsPresenter
 import com.ralraro.screens.main.recorder.settings.SettingsContract.SettingsView
@@ -71,7 +72,7 @@ class SettingsFragment : BaseFragment<SettingsView, SettingsPresenter>(), Settin
         passwordSwitch.setOnClickListener {
             passwordSwitch.isChecked = !passwordSwitch.isChecked
             startActivity(Intent(requireContext(), CustomPinActivity::class.java)
-                    .putExtra("type", if (passwordSwitch.isChecked) 1 else 0))
+                    .putExtra(AppLock.EXTRA_TYPE, if (passwordSwitch.isChecked) AppLock.DISABLE_PINLOCK else AppLock.ENABLE_PINLOCK))
         }
         val onCallTypeCheckedListener = CompoundButton.OnCheckedChangeListener { button, checked ->
             presenter.setCallTypeState(when (button.id) {
