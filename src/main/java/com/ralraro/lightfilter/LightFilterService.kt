@@ -1,9 +1,9 @@
 package com.ralraro.lightfilter
 
-import android.annotation.SuppressLint
 import android.app.NotificationManager
 import android.app.usage.UsageStats
 import android.app.usage.UsageStatsManager
+import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Build
@@ -29,7 +29,7 @@ class LightFilterService: BaseService() {
     @Inject lateinit var lightFiltersRepository: LightFiltersRepository
     private lateinit var lightFilterComponent: LightFilterComponent
     val appMonitorHandler = Handler()
-    var isLightFilterAplied = false
+    var isLightFilterApplied = false
     /**
      * Brightness to restore when no filter matches; overwritten only when a filter starts
      * applying.
@@ -54,16 +54,16 @@ class LightFilterService: BaseService() {
                         currentApp = filter.app
                         // Saved only on the first application, so the restore value stays the
                         // pre-filter brightness.
-                        if(!isLightFilterAplied) {
+                        if(!isLightFilterApplied) {
                             previousBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
                         }
                         setBrightness(filter.lightLevel)
-                        isLightFilterAplied = true
-                    } else if (isLightFilterAplied) {
+                        isLightFilterApplied = true
+                    } else if (isLightFilterApplied) {
                         // Runs once when a filter stops applying, restoring previousBrightness; a
                         // brightness the user sets while no filter applies stays.
                         setBrightness(previousBrightness)
-                        isLightFilterAplied = false
+                        isLightFilterApplied = false
                     }
 
                 })
@@ -75,22 +75,21 @@ class LightFilterService: BaseService() {
         }
     }
 
-    @SuppressLint("WrongConstant")
     internal fun retrieveNewApp(): String {
-        val mUsageStatsManager = getSystemService("usagestats") as UsageStatsManager
+        val usageStatsManager = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val time = System.currentTimeMillis()
         // We get usage stats for the last 1000 seconds
-        val stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time)
+        val stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time)
         // Sort the stats by the last time used
         if (stats != null) {
             // Keyed by lastTimeUsed, so lastKey() gives the most recently used package. Entries
             // with equal timestamps keep the last one put.
-            val mySortedMap = TreeMap<Long, UsageStats>()
+            val statsByLastTimeUsed = TreeMap<Long, UsageStats>()
             for (usageStats in stats) {
-                mySortedMap.put(usageStats.lastTimeUsed, usageStats)
+                statsByLastTimeUsed.put(usageStats.lastTimeUsed, usageStats)
             }
-            if (!mySortedMap.isEmpty()) {
-                return mySortedMap[mySortedMap.lastKey()]!!.packageName
+            if (!statsByLastTimeUsed.isEmpty()) {
+                return statsByLastTimeUsed[statsByLastTimeUsed.lastKey()]!!.packageName
             }
         }
 
@@ -100,7 +99,7 @@ class LightFilterService: BaseService() {
 
     fun setBrightness(brightness: Int) {
         // Only written on API 23+ once the app may change system settings
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without write permission nothing is written; below API 23 nothing is written at all.
             if (Settings.System.canWrite(applicationContext)) {
                 Settings.System.putInt(applicationContext.contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightness)
@@ -113,8 +112,8 @@ class LightFilterService: BaseService() {
     override fun onCreate() {
         super.onCreate()
 
-        // Notification id 3 keeps the service in the foreground.
-        startForeground(3, Notifications.Builder(this, R.string.light_filter_channel_id,
+        // The light-filter notification keeps the service in the foreground.
+        startForeground(Notifications.NOTIFICATION_ID_LIGHT_FILTER, Notifications.Builder(this, R.string.light_filter_channel_id,
                 getString(R.string.light_filter_channel_id),
                 getString(R.string.light_filter_channel_name),
                 getString(R.string.light_filter_channel_description),

@@ -86,14 +86,13 @@ class LightFilterFragment : BaseFragment<LightFilterContract.LightFilterView, Li
         }
         // Usage access cannot be requested with a dialog, so the user is sent to system settings.
         // Both screens may be launched back to back.
-        if (!isUsageAccessSettingsPermissionGranted()) startActivity(Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS))
+        if (!isUsageAccessSettingsPermissionGranted()) startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
     }
 
     // When the app op is left at its default mode, the manifest permission decides
     private fun isUsageAccessSettingsPermissionGranted(): Boolean {
         val appOps = requireContext().getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val mode: Int
-        mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        val mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), requireContext().packageName)
 
         return if (mode == AppOpsManager.MODE_DEFAULT) {

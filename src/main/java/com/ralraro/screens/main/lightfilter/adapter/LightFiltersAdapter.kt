@@ -36,7 +36,7 @@ class LightFiltersAdapter : RecyclerView.Adapter<LightFiltersAdapter.ViewHolder>
 
     override fun getItemCount() = lightFilters.size
 
-    fun getItem(pos: Int) = lightFilters[pos]!!
+    fun getItem(pos: Int) = lightFilters[pos]
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -82,9 +82,9 @@ class LightFiltersAdapter : RecyclerView.Adapter<LightFiltersAdapter.ViewHolder>
             itemView.logoImageView.setImageDrawable(icon)
             itemView.lightSeekBar.progress = lightFilter.lightLevel
             itemView.startTimeTextView.text =
-                DateUtil.formatTime(lightFilter.start.first.toInt(), lightFilter.start.second.toInt())
+                DateUtil.formatTime(lightFilter.start.first, lightFilter.start.second)
             itemView.endTimeTextView.text =
-                DateUtil.formatTime(lightFilter.end.first.toInt(), lightFilter.end.second.toInt())
+                DateUtil.formatTime(lightFilter.end.first, lightFilter.end.second)
             // Uses the same 0–255 to percent formula as onProgressChanged, so bound rows and
             // dragged rows show identical text.
             itemView.percentageTextView.text = "${(lightFilter.lightLevel / 255f * 100f).toInt()}%"

@@ -104,8 +104,8 @@ class AddLightFilterFragment : BaseFragment<AddLightFilterContract.AddLightFilte
                 .setOnClickListener {
                     // The dialog opens at the current choice; false only selects 12-hour display,
                     // and the hour still arrives as 0 to 23.
-                    TimePickerDialog(requireActivity(), TimePickerDialog.OnTimeSetListener { _, i, i1 ->
-                        startTime = Pair(i, i1)
+                    TimePickerDialog(requireActivity(), TimePickerDialog.OnTimeSetListener { _, hour, minute ->
+                        startTime = Pair(hour, minute)
                         setTime()
                     },
                             startTime.first,
@@ -116,8 +116,8 @@ class AddLightFilterFragment : BaseFragment<AddLightFilterContract.AddLightFilte
 
         view!!.endTimeTextView
                 .setOnClickListener {
-                    TimePickerDialog(requireActivity(), TimePickerDialog.OnTimeSetListener { _, i, i1 ->
-                        endTime = Pair(i, i1)
+                    TimePickerDialog(requireActivity(), TimePickerDialog.OnTimeSetListener { _, hour, minute ->
+                        endTime = Pair(hour, minute)
                         setTime()
                     },
                             endTime.first,

@@ -14,5 +14,5 @@ class AddLightFilterModule(fragment: Fragment) {
     val activity: Activity = fragment.activity!!
 
     @Provides
-    fun provideLightFiltersAdapter() = AppsAdapter()
+    fun provideAppsAdapter() = AppsAdapter()
 }

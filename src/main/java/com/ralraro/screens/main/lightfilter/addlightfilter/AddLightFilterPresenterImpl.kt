@@ -34,7 +34,7 @@ class AddLightFilterPresenterImpl @Inject constructor() : BaseFragmentPresenter<
                 // Skip system apps that have no category
                 if (applicationInfo.flags and (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP or ApplicationInfo.FLAG_SYSTEM) != 0 && category == -1)
                     continue
-                installedApps.add(InstalledApp(applicationInfo.packageName, (if (applicationInfo != null) pm.getApplicationLabel(applicationInfo) else "Unknown").toString()))
+                installedApps.add(InstalledApp(applicationInfo.packageName, pm.getApplicationLabel(applicationInfo).toString()))
             }
 
             Handler(Looper.getMainLooper()).post({ ifViewAttached { view -> view.showInstalledApps(installedApps) } })
@@ -48,7 +48,7 @@ class AddLightFilterPresenterImpl @Inject constructor() : BaseFragmentPresenter<
             // updates that entry instead of adding a second one; id 0 is passed for a new filter.
             val lightFilter: LightFilter? = lightFilters.firstOrNull({ it.app == app })
 
-            if (lightFilter != null && lightFilter.app == app) {
+            if (lightFilter != null) {
                 // date is set to now even when replacing.
                 lightFilterRepository.replaceLightFilter(LightFilter(
                         id = lightFilter.id,

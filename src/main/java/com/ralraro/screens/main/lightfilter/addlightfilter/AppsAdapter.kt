@@ -43,8 +43,8 @@ class AppsAdapter : RecyclerView.Adapter<AppsAdapter.ViewHolder>() {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
 
-        val contactView = inflater.inflate(R.layout.item_intalled_app, parent, false)
-        return ViewHolder(contactView)
+        val view = inflater.inflate(R.layout.item_intalled_app, parent, false)
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -94,7 +94,7 @@ public final class DaggerAddLightFilterComponent implements AddLightFilterCompon
     // Each injection gets a new AppsAdapter. A null from the module throws instead of being
     // assigned.
     AddLightFilterFragment_MembersInjector.injectAppsAdapter(
-        instance, AddLightFilterModule_ProvideLightFiltersAdapterFactory.proxyProvideLightFiltersAdapter(addLightFilterModule));
+        instance, AddLightFilterModule_ProvideAppsAdapterFactory.proxyProvideAppsAdapter(addLightFilterModule));
     return instance;
   }
 
