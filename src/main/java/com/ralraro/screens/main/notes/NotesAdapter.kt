@@ -63,7 +63,7 @@ class NotesAdapter : RecyclerView.Adapter<NotesAdapter.ViewHolder>() {
      * the NOTE layout.
      */
     override fun getItemViewType(position: Int): Int = when (notes[position].noteType) {
-        "video_note" -> VIDEO_NOTE
+        NotesFragment.VIDEO_NOTE -> VIDEO_NOTE
         else -> NOTE
     }
 
@@ -204,13 +204,13 @@ class NotesAdapter : RecyclerView.Adapter<NotesAdapter.ViewHolder>() {
                     nameTextView.context.packageName
                 )
             )
-            if (note.noteType == "audio_note") {
+            if (note.noteType == NotesFragment.AUDIO_NOTE) {
                 voiceImageView!!.visibility = View.VISIBLE
                 imageView!!.visibility = View.INVISIBLE
-            } else if (note.noteType == "image_note" || note.noteType == "gesture_note") {
+            } else if (note.noteType == NotesFragment.IMAGE_NOTE || note.noteType == NotesFragment.GESTURE_NOTE) {
                 imageView!!.visibility = View.VISIBLE
                 voiceImageView!!.visibility = View.INVISIBLE
-                if (note.noteType == "gesture_note") {
+                if (note.noteType == NotesFragment.GESTURE_NOTE) {
                     imageView!!.setBackgroundColor(imageView!!.context.resources.getColor(R.color.canvas_color))
                 } else {
                     imageView!!.background = null

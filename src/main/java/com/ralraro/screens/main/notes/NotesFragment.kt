@@ -18,6 +18,7 @@ import com.ralraro.R
 import com.ralraro.core.view.BaseFragment
 import com.ralraro.model.Note
 import com.ralraro.recorder.Recorder
+import com.ralraro.screens.main.recorder.RecorderFragment
 import com.ralraro.screens.main.recorder.password.EnterPasswordDialogFragment
 import com.ralraro.screens.main.recorder.password.SetPasswordDialogFragment
 import com.ralraro.util.DateUtil
@@ -54,14 +55,14 @@ class NotesFragment : BaseFragment<NotesContract.NotesView,
                 VIDEO_NOTE -> {
                     // Upload actions pass a fixed package name as the share target, while onShare
                     // makes the same calls with null instead.
-                    ShareFileUtil.shareVideoFile(requireContext(), note.source, "com.google.android.apps.docs")
+                    ShareFileUtil.shareVideoFile(requireContext(), note.source, RecorderFragment.GOOGLE_DRIVE_PACKAGE)
                 }
                 IMAGE_NOTE -> {
-                    ShareFileUtil.shareImageFile(requireContext(), note.name, note.source, "com.google.android.apps.docs")
+                    ShareFileUtil.shareImageFile(requireContext(), note.name, note.source, RecorderFragment.GOOGLE_DRIVE_PACKAGE)
 
                 }
                 TEXT_NOTE -> {
-                    ShareFileUtil.shareTextFile(requireContext(), note.name, note.text, "com.google.android.apps.docs")
+                    ShareFileUtil.shareTextFile(requireContext(), note.name, note.text, RecorderFragment.GOOGLE_DRIVE_PACKAGE)
                 }
                 AUDIO_NOTE -> {
                     // Audio is shared as a copy placed under this external-storage folder, not as
@@ -76,10 +77,10 @@ class NotesFragment : BaseFragment<NotesContract.NotesView,
                             fileName,
                             Recorder.getFilePath(requireContext(), note.source),
                             ".amr")
-                    ShareFileUtil.shareAudioFile(requireContext(),audioFile, "com.google.android.apps.docs")
+                    ShareFileUtil.shareAudioFile(requireContext(),audioFile, RecorderFragment.GOOGLE_DRIVE_PACKAGE)
                 }
                 GESTURE_NOTE -> {
-                    ShareFileUtil.shareImageFile(requireContext(), note.name, note.source, "com.google.android.apps.docs")
+                    ShareFileUtil.shareImageFile(requireContext(), note.name, note.source, RecorderFragment.GOOGLE_DRIVE_PACKAGE)
 
                 }
             }
@@ -118,7 +119,7 @@ class NotesFragment : BaseFragment<NotesContract.NotesView,
             this@NotesFragment.note = note
             val manager = requireActivity().supportFragmentManager
             val args = Bundle()
-            args.putParcelable("note", note)
+            args.putParcelable(SetPasswordDialogFragment.NOTE, note)
             val dialog = SetPasswordDialogFragment()
             // The chosen password is applied through the presenter only after the dialog reports
             // it; dismissing the dialog leaves the note unchanged.
@@ -128,7 +129,7 @@ class NotesFragment : BaseFragment<NotesContract.NotesView,
                 }
             })
             dialog.arguments = args
-            dialog.show(manager, "set_password_dialog_fragment")
+            dialog.show(manager, SetPasswordDialogFragment.TAG)
 
         }
     }
@@ -140,8 +141,8 @@ class NotesFragment : BaseFragment<NotesContract.NotesView,
                 val args = Bundle()
                 // The stored password goes to the dialog, which decides whether the entry matches
                 // and reports only success or failure.
-                args.putString("password", note.password)
-                args.putString("type", "type_note")
+                args.putString(EnterPasswordDialogFragment.PASSWORD, note.password)
+                args.putString(EnterPasswordDialogFragment.TYPE, EnterPasswordDialogFragment.TYPE_NOTE)
                 val dialog = EnterPasswordDialogFragment()
                     dialog.setOnPasswordEnteredListener(object : EnterPasswordDialogFragment.OnPasswordEnteredListener{
                         override fun onPasswordEntered(success: Boolean) {
@@ -160,7 +161,7 @@ class NotesFragment : BaseFragment<NotesContract.NotesView,
 
                     })
                 dialog.arguments = args
-                dialog.show(manager, "enter_password_dialog_fragment")
+                dialog.show(manager, EnterPasswordDialogFragment.TAG)
             } else {
                 onNoteTypeSelectedListener.onNoteSelected(note.noteType, note)
             }
@@ -178,7 +179,7 @@ class NotesFragment : BaseFragment<NotesContract.NotesView,
 
     override fun createPresenter(): NotesContract.NotesPresenter {
         // notesComponent is lateinit, so this throws if called before injectDependencies has run.
-        return notesComponent.notesPresenter() as NotesContract.NotesPresenter
+        return notesComponent.notesPresenter()
     }
 
     override fun onAttach(context: Context?) {
@@ -194,7 +195,6 @@ class NotesFragment : BaseFragment<NotesContract.NotesView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments
     }
 
     override fun onResume() {

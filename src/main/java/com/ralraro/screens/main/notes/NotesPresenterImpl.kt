@@ -34,10 +34,10 @@ class NotesPresenterImpl @Inject constructor(val context: Context) : BaseFragmen
         AsyncTask.execute {
 
             val deleted = when(note.noteType){
-                "video_note" ->  FileUtil.deleteInternalStorageFile(note.source)
-                "image_note" ->   FileUtil.deleteInternalStorageFile(note.source)
-                "audio_note" ->  FileUtil.deleteInternalStorageFile(Recorder.getFilePath(context, note.source))
-                "gesture_note" ->  FileUtil.deleteInternalStorageFile(note.source)
+                NotesFragment.VIDEO_NOTE ->  FileUtil.deleteInternalStorageFile(note.source)
+                NotesFragment.IMAGE_NOTE ->   FileUtil.deleteInternalStorageFile(note.source)
+                NotesFragment.AUDIO_NOTE ->  FileUtil.deleteInternalStorageFile(Recorder.getFilePath(context, note.source))
+                NotesFragment.GESTURE_NOTE ->  FileUtil.deleteInternalStorageFile(note.source)
                 else -> {
                     deleteNote(note)
                     return@execute

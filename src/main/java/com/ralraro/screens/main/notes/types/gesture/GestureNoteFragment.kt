@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.ralraro.R
 import com.ralraro.model.Note
 import com.ralraro.receivers.AlarmReceiver
+import com.ralraro.screens.main.notes.NotesFragment
 import com.ralraro.screens.main.notes.types.BaseNoteFragment
 import com.ralraro.screens.main.notes.types.gesture.gesturepainter.GesturePainterActivity
 import com.ralraro.ui.SquareImageView
@@ -62,7 +63,7 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
         fun newInstance(note: Note): GestureNoteFragment {
             val fragment = GestureNoteFragment()
             val args = Bundle()
-            args.putParcelable("note", note)
+            args.putParcelable(BaseNoteFragment.NOTE, note)
             fragment.arguments = args
             return fragment
         }
@@ -96,7 +97,7 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
                 // font and reminder come from the form.
                 val editNote = Note(
                     note!!.id,
-                    "gesture_note",
+                    NotesFragment.GESTURE_NOTE,
                     titleEditText.text.toString(),
                     "",
                     color,
@@ -115,7 +116,7 @@ class GestureNoteFragment : BaseNoteFragment<GestureNoteContract.GestureNoteView
                 // with no password.
                 val newNote = Note(
                     0,
-                    "gesture_note",
+                    NotesFragment.GESTURE_NOTE,
                     titleEditText.text.toString(),
                     "",
                     color,

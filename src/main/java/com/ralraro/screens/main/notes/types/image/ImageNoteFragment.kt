@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.ralraro.R
 import com.ralraro.model.Note
 import com.ralraro.receivers.AlarmReceiver
+import com.ralraro.screens.main.notes.NotesFragment
 import com.ralraro.screens.main.notes.types.BaseNoteFragment
 import com.ralraro.ui.SquareImageView
 import com.ralraro.util.FileUtil
@@ -96,8 +97,8 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
 
                 // An existing note keeps its id, date, lock state and password. A new note gets id
                 // 0, the current time, no lock and an empty password.
-                if (note != null) presenter.saveNote(activity!!.applicationContext, Note(note!!.id, "image_note", titleEditText.text.toString(), "", color, textFont, note!!.date, "", note!!.locked, note!!.password, notificationEnabledSwitch.isChecked, time), bitmap!!)
-                else presenter.saveNote(activity!!.applicationContext, Note(0, "image_note", titleEditText.text.toString(), "", color, textFont, System.currentTimeMillis(), "", false, "", notificationEnabledSwitch.isChecked, time), bitmap!!)
+                if (note != null) presenter.saveNote(activity!!.applicationContext, Note(note!!.id, NotesFragment.IMAGE_NOTE, titleEditText.text.toString(), "", color, textFont, note!!.date, "", note!!.locked, note!!.password, notificationEnabledSwitch.isChecked, time), bitmap!!)
+                else presenter.saveNote(activity!!.applicationContext, Note(0, NotesFragment.IMAGE_NOTE, titleEditText.text.toString(), "", color, textFont, System.currentTimeMillis(), "", false, "", notificationEnabledSwitch.isChecked, time), bitmap!!)
 
             }
 
@@ -246,7 +247,7 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
         @JvmStatic
         fun newInstance(note: Note) = ImageNoteFragment().apply {
 
-            arguments = Bundle().apply { putParcelable("note", note) }
+            arguments = Bundle().apply { putParcelable(BaseNoteFragment.NOTE, note) }
 
         }
 

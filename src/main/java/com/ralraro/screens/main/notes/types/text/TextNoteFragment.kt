@@ -11,6 +11,7 @@ import android.widget.ScrollView
 import com.ralraro.R
 import com.ralraro.model.Note
 import com.ralraro.receivers.AlarmReceiver
+import com.ralraro.screens.main.notes.NotesFragment
 import com.ralraro.screens.main.notes.types.BaseNoteFragment
 import com.ralraro.screens.main.notes.types.text.TextNoteContract.TextNotePresenter
 import com.ralraro.screens.main.notes.types.text.TextNoteContract.TextNoteView
@@ -58,13 +59,13 @@ class TextNoteFragment : BaseNoteFragment<TextNoteView, TextNotePresenter>(), Te
             // Editing keeps the existing id, date, lock state and password. Passing true makes
             // onNotesAdded schedule the reminder and close the screen.
             if (note != null) {
-                presenter.saveNote(Note(note!!.id, "text_note", titleEditText.text.toString(),
+                presenter.saveNote(Note(note!!.id, NotesFragment.TEXT_NOTE, titleEditText.text.toString(),
                         view!!.findViewById<EditText>(R.id.noteEditText).text.toString(), color, textFont, note!!.date,
                         "", note!!.locked, note!!.password, notificationEnabledSwitch.isChecked, time), true)
             } else {
                 // A new note gets id 0, the current time as its date, no lock and an empty
                 // password.
-                presenter.saveNote(Note(0, "text_note", titleEditText.text.toString(),
+                presenter.saveNote(Note(0, NotesFragment.TEXT_NOTE, titleEditText.text.toString(),
                         view!!.findViewById<EditText>(R.id.noteEditText).text.toString(), color, textFont, System.currentTimeMillis(),
                         "", false, "", notificationEnabledSwitch.isChecked, time), true)
             }
@@ -123,7 +124,7 @@ class TextNoteFragment : BaseNoteFragment<TextNoteView, TextNotePresenter>(), Te
         fun newInstance(note: Note): TextNoteFragment {
             val fragment = TextNoteFragment()
             val args = Bundle()
-            args.putParcelable("note", note)
+            args.putParcelable(BaseNoteFragment.NOTE, note)
             fragment.arguments = args
             return fragment
         }

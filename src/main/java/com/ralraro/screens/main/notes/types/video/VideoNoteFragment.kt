@@ -16,6 +16,7 @@ import cn.jzvd.JzvdStd
 import com.ralraro.R
 import com.ralraro.model.Note
 import com.ralraro.receivers.AlarmReceiver
+import com.ralraro.screens.main.notes.NotesFragment
 import com.ralraro.screens.main.notes.types.BaseNoteFragment
 import com.ralraro.util.ImageUtil
 import com.ralraro.util.StringUtil
@@ -86,11 +87,11 @@ class VideoNoteFragment : BaseNoteFragment<VideoNoteContract.VideoNoteView, Vide
                     if (note != null) {
                         // Keeps the existing note's id, date, lock state and password; title,
                         // color, font, video path, notification flag and time come from the form.
-                        presenter.saveNote(Note(note!!.id, "video_note", titleEditText.text.toString(), "", color, textFont, note!!.date, file!!.absolutePath, note!!.locked, note!!.password, notificationEnabledSwitch.isChecked, time), true)
+                        presenter.saveNote(Note(note!!.id, NotesFragment.VIDEO_NOTE, titleEditText.text.toString(), "", color, textFont, note!!.date, file!!.absolutePath, note!!.locked, note!!.password, notificationEnabledSwitch.isChecked, time), true)
                     } else {
                         // A new note gets id 0, the current time as its date, no lock and an empty
                         // password.
-                        presenter.saveNote(Note(0, "video_note", titleEditText.text.toString(), "", color, textFont, System.currentTimeMillis(), file!!.absolutePath, false, "", notificationEnabledSwitch.isChecked, time), true)
+                        presenter.saveNote(Note(0, NotesFragment.VIDEO_NOTE, titleEditText.text.toString(), "", color, textFont, System.currentTimeMillis(), file!!.absolutePath, false, "", notificationEnabledSwitch.isChecked, time), true)
                     }
                 }
             }
@@ -202,7 +203,7 @@ class VideoNoteFragment : BaseNoteFragment<VideoNoteContract.VideoNoteView, Vide
         @JvmStatic
         fun newInstance(note: Note): VideoNoteFragment {
             val args = Bundle()
-            args.putParcelable("note", note)
+            args.putParcelable(BaseNoteFragment.NOTE, note)
             val fragment = VideoNoteFragment()
             fragment.arguments = args
             return fragment

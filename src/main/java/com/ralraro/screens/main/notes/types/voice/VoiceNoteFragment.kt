@@ -14,6 +14,7 @@ import com.ralraro.R
 import com.ralraro.model.Note
 import com.ralraro.receivers.AlarmReceiver
 import com.ralraro.recorder.Recorder
+import com.ralraro.screens.main.notes.NotesFragment
 import com.ralraro.screens.main.notes.types.BaseNoteFragment
 import com.ralraro.util.DateUtil
 import com.ralraro.util.SharedPrefUtil
@@ -67,7 +68,7 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
         fun newInstance(note: Note): VoiceNoteFragment {
             val fragment = VoiceNoteFragment()
             val args = Bundle()
-            args.putParcelable("note", note)
+            args.putParcelable(BaseNoteFragment.NOTE, note)
             fragment.arguments = args
             return fragment
         }
@@ -118,7 +119,7 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
 
         resetImageView.setOnClickListener {
             // A playback under way stops first, so the next tap starts a new one.
-            recorder.stopPlayRecoding()
+            recorder.stopPlayRecording()
             if (::progressRunnable.isInitialized) progressRunnable.removeCallbacks()
             isPlaying = false
             isPaused = false
@@ -132,7 +133,7 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
             // opened note keeps its id and date.
             if (note != null) {
                 presenter.saveNote(
-                    Note(note!!.id, "audio_note", titleEditText.text.toString(), "",
+                    Note(note!!.id, NotesFragment.AUDIO_NOTE, titleEditText.text.toString(), "",
                         color, textFont, note!!.date, note!!.source, note!!.locked, note!!.password,
                         notificationEnabledSwitch.isChecked, time), true
                 )
@@ -172,7 +173,7 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
     }
 
     private fun createNote() {
-        note = Note(0, "audio_note", titleEditText.text.toString(), "", color, textFont, System.currentTimeMillis(),
+        note = Note(0, NotesFragment.AUDIO_NOTE, titleEditText.text.toString(), "", color, textFont, System.currentTimeMillis(),
             audioNoteUri, false, "", notificationEnabledSwitch.isChecked, time)
     }
 
