@@ -126,16 +126,16 @@ class DateUtil private constructor() {
     }
 
     /**
-     * Calendar.DAY_OF_WEEK counts from 1 for Sunday through 7 for Saturday.
+     * The three-letter key of today, from "sun" to "sat".
      */
     fun getCurrentDay() = when( Calendar.getInstance().get(Calendar.DAY_OF_WEEK)){
-        1->"sun"
-        2->"mon"
-        3->"tue"
-        4->"wed"
-        5->"thu"
-        6->"fri"
-        7->"sat"
+        Calendar.SUNDAY->"sun"
+        Calendar.MONDAY->"mon"
+        Calendar.TUESDAY->"tue"
+        Calendar.WEDNESDAY->"wed"
+        Calendar.THURSDAY->"thu"
+        Calendar.FRIDAY->"fri"
+        Calendar.SATURDAY->"sat"
         else -> ""
     }
 

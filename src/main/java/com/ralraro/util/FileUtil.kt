@@ -28,19 +28,19 @@ class FileUtil private constructor() {
 
     fun saveFileToExternalStorage(pathToSave : String,fileName:String,filePath:String,format: String):String {
         val file = File(filePath)
-        val fileItem1 = File(pathToSave)
+        val directory = File(pathToSave)
         // Creates any missing parent directories. A false result is not checked.
-        fileItem1.mkdirs()
-        val fileItem = File(fileItem1, fileName + format)
+        directory.mkdirs()
+        val targetFile = File(directory, fileName + format)
         try {
-            FileUtils.copyFile(file, fileItem)
+            FileUtils.copyFile(file, targetFile)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
         }
         // The target path is returned even when the copy failed, so the file may not exist.
-        return fileItem.path
+        return targetFile.path
     }
 
     fun saveImageToInternalStorage(bitmapImage:Bitmap,dir:String, path:String,context: Context):String{
@@ -48,13 +48,13 @@ class FileUtil private constructor() {
         val cw =  ContextWrapper(context)
         // getDir creates the directory, prefixed with "app_", inside the app's private data area
         // if it is missing.
-        val directory =cw.getDir("$dir", Context.MODE_PRIVATE)
+        val directory =cw.getDir(dir, Context.MODE_PRIVATE)
         // Create imageDir
-        val mypath= File(directory,path)
+        val imageFile= File(directory,path)
 
         var fos: FileOutputStream? = null
         try {
-            fos  = FileOutputStream(mypath)
+            fos  = FileOutputStream(imageFile)
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)
         } catch (e1:Exception){
@@ -69,7 +69,7 @@ class FileUtil private constructor() {
             }
         }
         // The path is returned even if writing failed.
-        return mypath.absolutePath
+        return imageFile.absolutePath
     }
 
     fun loadImageFromInternalStorage(file: String): Bitmap? {
@@ -77,8 +77,7 @@ class FileUtil private constructor() {
             val file = File(file)
             // decodeStream returns null for content it cannot decode; a missing file also yields
             // null.
-            val b = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
-            return b
+            return FileInputStream(file).use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
 
@@ -90,8 +89,7 @@ class FileUtil private constructor() {
     fun saveVideoToInternalStorage(context: Context, data: Intent, fileName: String): File? {
         try {
             val selectedVideo: Uri? = data.data
-            var afd: AssetFileDescriptor? = null
-            afd = if (selectedVideo != null) context.contentResolver.openAssetFileDescriptor(
+            val afd: AssetFileDescriptor? = if (selectedVideo != null) context.contentResolver.openAssetFileDescriptor(
                 selectedVideo, "r"
             ) else null
             if (afd != null) {

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 class ParcelableUtil {
     companion object {
-        fun marshall(parceable: Parcelable): ByteArray {
+        fun marshall(parcelable: Parcelable): ByteArray {
             val parcel = Parcel.obtain()
-            parceable.writeToParcel(parcel, 0)
+            parcelable.writeToParcel(parcel, 0)
             // The bytes are copied out, so the parcel can be recycled before returning.
             val bytes = parcel.marshall()
             parcel.recycle()

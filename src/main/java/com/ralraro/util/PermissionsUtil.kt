@@ -3,16 +3,15 @@ package com.ralraro.util
 import android.content.Context
 import android.content.pm.PackageManager
 import android.support.v4.content.ContextCompat
-import kotlin.jvm.JvmStatic
 
 object PermissionsUtil {
 
     @JvmStatic
     fun getAppDeclaredPermissions(context: Context): Array<String>? {
-        val packageManager = context.packageManager;
+        val packageManager = context.packageManager
         try {
-            val packageInfo = packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS);
-            return packageInfo.requestedPermissions;
+            val packageInfo = packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
+            return packageInfo.requestedPermissions
         } catch (e: PackageManager.NameNotFoundException) {
             throw RuntimeException("cannot find current app?!")
         }

@@ -51,7 +51,7 @@ class ShareFileUtil private constructor() {
 
             val path = file.path
             val shareImageUri = Uri.parse("file://$path")
-            var intent = Intent(Intent.ACTION_SEND)
+            val intent = Intent(Intent.ACTION_SEND)
             intent.putExtra(Intent.EXTRA_STREAM, shareImageUri)
             intent.putExtra(Intent.EXTRA_TEXT, title)
             appPackage?.let { intent.`package` = it }

@@ -1,5 +1,6 @@
 package com.ralraro.core.view
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.support.annotation.CallSuper
 import android.support.annotation.LayoutRes
@@ -90,7 +91,7 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P
         super.onContentChanged()
         // Applied after every content change, so it overrides any orientation a subclass set in
         // setContent.
-        requestedOrientation = 1
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
     override fun showToast(message: String) {

@@ -3,7 +3,6 @@ package com.ralraro.core.view
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +35,7 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
      * A new module is built on every read.
      */
     protected val fragmentModule: FragmentModule
-        get() = FragmentModule(this as Fragment)
+        get() = FragmentModule(this)
 
     override val activityContext: Context?
         get() = activity as Context?

@@ -14,6 +14,6 @@ class ApplicationModule(private val application: App) {
 
     @Provides
     @Singleton
-    internal fun provideApplicationContext(): Context = application as Context
+    internal fun provideApplicationContext(): Context = application
 
 }

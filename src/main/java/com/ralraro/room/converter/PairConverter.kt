@@ -12,7 +12,7 @@ class PairConverter {
 	fun fromString(data: String?): Pair<Int, Int> {
 		// TypeToken keeps the Int type arguments Gson needs. Pair(1, 2) is stored as
 		// {"first":1,"second":2}.
-		val type: Type = object : TypeToken<Pair<Int, Int>>() {}.getType()
+		val type: Type = object : TypeToken<Pair<Int, Int>>() {}.type
 		val gson = Gson()
 		return gson.fromJson(data, type)
 	}

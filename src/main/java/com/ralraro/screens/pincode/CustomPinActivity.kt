@@ -3,6 +3,7 @@ package com.ralraro.screens.pincode
 import android.content.Intent
 import android.os.Bundle
 
+import com.ralraro.pincode.managers.AppLock
 import com.ralraro.pincode.managers.AppLockActivity
 import com.ralraro.screens.main.MainActivity
 import com.ralraro.screens.pincode.secretword.EnterSecretWordDialogFragment
@@ -15,15 +16,16 @@ import com.ralraro.util.SharedPrefUtil
  */
 class CustomPinActivity : AppLockActivity() {
 
-    // 0 sets up a new pin, 1 turns the pin lock off, -1 means no pending action
+    // ENABLE_PINLOCK sets up a new pin, DISABLE_PINLOCK turns the pin lock off, -1 means no
+    // pending action
     private var action = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // A missing "type" extra leaves -1, so onPinSuccess then does nothing.
-        if (action != 0)
-            action = intent.getIntExtra("type", -1)
+        // A missing EXTRA_TYPE leaves -1, so onPinSuccess then does nothing.
+        if (action != AppLock.ENABLE_PINLOCK)
+            action = intent.getIntExtra(AppLock.EXTRA_TYPE, -1)
     }
 
     override fun getPinLength(): Int {
@@ -44,16 +46,16 @@ class CustomPinActivity : AppLockActivity() {
                     mLockManager.appLock.setPasscode(null)
                     setPasswordState(false)
 
-                    // Action 1 was turning the lock off, so clearing is enough; otherwise a new
-                    // instance opens with type 0 to set a pin.
-                    if (action != 1) {
+                    // DISABLE_PINLOCK was turning the lock off, so clearing is enough; otherwise a
+                    // new instance opens with ENABLE_PINLOCK to set a pin.
+                    if (action != AppLock.DISABLE_PINLOCK) {
                         // Restart this screen so a new pin can be set up
                         val intent = Intent(this@CustomPinActivity, CustomPinActivity::class.java)
                         // These flags start a fresh task, dropping the current back stack.
                         if (resetPassword) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         }
-                        intent.putExtra("type", 0)
+                        intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK)
                         this@CustomPinActivity.startActivityForResult(intent, 11)
                     }
                     // Runs in both branches; this instance is never reused after recovery.
@@ -74,7 +76,7 @@ class CustomPinActivity : AppLockActivity() {
     override fun onPinSuccess(attempts: Int) {
 
         when (action) {
-            0 -> {
+            AppLock.ENABLE_PINLOCK -> {
                 // Reset before the dialog opens, so another pin success here cannot open a second
                 // secret-word dialog.
                 action = -1
@@ -104,7 +106,7 @@ class CustomPinActivity : AppLockActivity() {
                 }
             }
 
-            1 -> {
+            AppLock.DISABLE_PINLOCK -> {
                 resetPassword = false
                 setPasswordState(false)
             }
