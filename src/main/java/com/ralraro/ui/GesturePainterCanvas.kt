@@ -45,7 +45,7 @@ class GesturePainterCanvas : View {
         drawPaint = Paint()
         drawPaint.color = paintColor
         drawPaint.isAntiAlias = true
-        drawPaint.strokeWidth = 10.toFloat()
+        drawPaint.strokeWidth = 10f
         drawPaint.style = Paint.Style.STROKE
         drawPaint.strokeJoin = Paint.Join.ROUND
         drawPaint.strokeCap = Paint.Cap.ROUND
