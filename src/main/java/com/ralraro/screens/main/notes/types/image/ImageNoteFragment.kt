@@ -66,8 +66,6 @@ class ImageNoteFragment : BaseNoteFragment<ImageNoteContract.ImageNoteView, Imag
 
         super.onCreate(savedInstanceState)
 
-        arguments
-
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -76,7 +76,6 @@ class VoiceNoteFragment : BaseNoteFragment<VoiceNoteContract.VoiceNoteView, Voic
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
